@@ -1,0 +1,6 @@
+/* Stand-in for the Alibaba/Taobao sign-in and trade SDK, which no registry serves: only the members the app calls. */
+package com.alibaba.sdk.android.trade;
+
+public class TradeConfigs {
+    public static String defaultISVCode;
+}

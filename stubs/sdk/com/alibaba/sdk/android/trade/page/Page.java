@@ -1,0 +1,14 @@
+/* Stand-in for the Alibaba/Taobao sign-in and trade SDK, which no registry serves: only the members the app calls. */
+package com.alibaba.sdk.android.trade.page;
+
+import java.util.Map;
+
+public class Page {
+    public final String url;
+    public final Map<String, String> exParams;
+
+    public Page(String url, Map<String, String> exParams) {
+        this.url = url;
+        this.exParams = exParams;
+    }
+}

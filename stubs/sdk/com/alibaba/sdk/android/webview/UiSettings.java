@@ -1,0 +1,5 @@
+/* Stand-in for the Alibaba/Taobao sign-in and trade SDK, which no registry serves: only the members the app calls. */
+package com.alibaba.sdk.android.webview;
+
+public class UiSettings {
+}

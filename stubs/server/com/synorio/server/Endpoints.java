@@ -1,0 +1,37 @@
+/* Part of the shop API server stand-in: what each request the app sends does. */
+package com.synorio.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Endpoints {
+    static void register(ShopServer s) {
+        s.on("appset/getset", req -> s.table("settings").get(0));
+        s.on("api/checkversion", req -> checkVersion(s, req));
+    }
+
+    /** Whether the app's version number is below the one the server holds, with what is new. */
+    static Object checkVersion(ShopServer s, Map<String, String> req) throws ShopServer.Reply {
+        Map<String, String> latest = s.table("version").get(0);
+        int version;
+        try {
+            version = Integer.parseInt(req.get("version"));
+        } catch (NumberFormatException e) {
+            throw new ShopServer.Reply("版本号有误");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        boolean isNew = version < Integer.parseInt(latest.get("version"));
+        data.put("is_new", isNew ? "1" : "0");
+        data.put("url", latest.get("url"));
+        List<Map<String, String>> con = new ArrayList<>();
+        for (String line : latest.get("content").split(";")) {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("content", line);
+            con.add(item);
+        }
+        data.put("con", con);
+        return data;
+    }
+}
