@@ -10,6 +10,15 @@ final class Endpoints {
     static void register(ShopServer s) {
         s.on("appset/getset", req -> s.table("settings").get(0));
         s.on("api/checkversion", req -> checkVersion(s, req));
+        s.on("api/getProvince", req -> rows(s, "regions", "parent", "0", "id", "name"));
+        s.on("api/getCity", req -> rows(s, "regions", "parent", req.getOrDefault("id", ""), "id", "name"));
+        s.on("api/getDistrict", req -> {
+            List<Map<String, String>> list = rows(s, "regions", "parent", req.getOrDefault("id", ""), "id", "name");
+            for (Map<String, String> r : list) r.put("DistrictName", r.remove("name"));
+            return list;
+        });
+        s.on("api/gethelper", req -> rows(s, "help", "type", req.getOrDefault("type", ""), "title", "content"));
+        Accounts.register(s);
     }
 
     /** Whether the app's version number is below the one the server holds, with what is new. */
@@ -33,5 +42,18 @@ final class Endpoints {
         }
         data.put("con", con);
         return data;
+    }
+
+    /** The rows of a table whose column has the value, with just the columns to keep. */
+    static List<Map<String, String>> rows(ShopServer s, String table, String column, String value, String... keep) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> row : s.table(table)) {
+            if (value.equals(row.get(column))) {
+                Map<String, String> r = new LinkedHashMap<>();
+                for (String k : keep) r.put(k, row.get(k));
+                out.add(r);
+            }
+        }
+        return out;
     }
 }

@@ -37,11 +37,24 @@ public class ShopServer {
         }
     }
 
+    /** A handler's answer of success with a message of its own. */
+    public static final class Ok {
+        final String msg;
+        final Object data;
+
+        public Ok(String msg, Object data) {
+            this.msg = msg;
+            this.data = data;
+        }
+    }
+
     public static final Path DATA = Paths.get("stubs/server/data.txt");
     private final HttpServer http;
     private final Map<String, Handler> handlers = new HashMap<>();
     /** The catalogue's tables by name: each a list of rows, each row its columns by name. */
     public final Map<String, List<Map<String, String>>> tables;
+    /** The verification code last issued for each phone or e-mail address. */
+    public final Map<String, String> codes = new HashMap<>();
     /** Every request's fields, last one last, so that a test can see what the app sent. */
     public final List<Map<String, String>> requests = new ArrayList<>();
 
@@ -104,7 +117,8 @@ public class ShopServer {
                 if (h == null) throw new Reply("unknown request " + key);
                 Object data = h.handle(req);
                 out.put("success", "1");
-                out.put("msg", "");
+                out.put("msg", data instanceof Ok ? ((Ok) data).msg : "");
+                if (data instanceof Ok) data = ((Ok) data).data;
                 out.put("data", data == null ? new LinkedHashMap<>() : data);
             } catch (Reply r) {
                 out.put("success", "0");

@@ -1,18 +1,28 @@
 package com.synorio.www;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.synorio.server.ShopServer;
 import com.synorio.www.network.NetAccess;
+import com.synorio.www.utils.Md5;
+import com.synorio.www.utils.SPUtils;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 /** Tests that run the app against the API server, started once in-process on a free port. */
@@ -58,6 +68,36 @@ public abstract class ServerTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The screen the activity started last, asserted to be of the given class, opened as the app opens it. */
+    protected static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** A user the server knows, signed in on this device; password 123456. */
+    protected static Map<String, String> signedIn(Context c, String phone) {
+        Map<String, String> u = new LinkedHashMap<>();
+        u.put("tid", String.valueOf(20000 + server.table("users").size()));
+        u.put("username", phone);
+        u.put("nickname", "用户" + phone.substring(7));
+        u.put("pwd", Md5.MD5("123456"));
+        for (String f : new String[] {"phone", "email", "zfb_au", "realname", "address", "head_img"}) u.put(f, "");
+        u.put("phone", phone);
+        u.put("token", UUID.randomUUID().toString());
+        server.table("users").add(u);
+        SPUtils.setPrefString(c, "token", u.get("token"));
+        return u;
     }
 
     protected static String lastToast() {

@@ -5,9 +5,9 @@ import java.util.Map;
 
 public class Page {
     public final String url;
-    public final Map<String, String> exParams;
+    public final Map<String, ?> exParams;
 
-    public Page(String url, Map<String, String> exParams) {
+    public Page(String url, Map<String, ?> exParams) {
         this.url = url;
         this.exParams = exParams;
     }
