@@ -320,7 +320,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
             }
         });
         popWindow.setBackgroundDrawable(new BitmapDrawable());
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
     }
 
     private void deleteLike(String id) {
@@ -437,7 +437,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
             }
         });
         popWindow.setBackgroundDrawable(new BitmapDrawable());
-        popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
     }
 
     public void showLogin(View view) {

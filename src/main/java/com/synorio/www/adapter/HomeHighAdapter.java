@@ -428,7 +428,7 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 		});
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		// The activity layout must contain a view with id pop_like, which anchors the popup.
-		popWindow.showAtLocation(activity.findViewById(R.id.pop_like),Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+		popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like),Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 	}
 	private TextView pop_title;
 	private Button ok,cancel;
@@ -499,7 +499,7 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 			}
 		});
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
-		popWindow.showAtLocation(activity.findViewById(R.id.pop_like),Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
+		popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like),Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
 	}
 	class ViewHolder{
 		ImageView img;

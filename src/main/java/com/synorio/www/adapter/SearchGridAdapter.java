@@ -413,7 +413,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
 		
 		// The host activity's layout must contain R.id.pop_like; it serves only as the anchor, and
 		// the popup is centred on screen.
-		popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 	}
 	/**
 	 * Every way of closing this popup resets all checkboxes to unchecked, since liking requires
@@ -478,7 +478,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
 		});
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
 		
-		popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 	}
 	/**
 	 * Row views looked up once per inflated layout and kept in the view's tag.

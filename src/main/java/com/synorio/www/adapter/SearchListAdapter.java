@@ -401,7 +401,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 		});
 		
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
-		popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 	}
 	
 	private void showPop(){
@@ -471,7 +471,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 		});
 		
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
-		popWindow.showAtLocation(activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) activity.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 	}
 	
 	private void deleteLike(String id){

@@ -2,7 +2,6 @@ package com.synorio.www.dao;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 
 /** A screen built in three steps: its layout, then its data, then its views. */
 public abstract class BaseActivity extends Activity {
@@ -13,13 +12,6 @@ public abstract class BaseActivity extends Activity {
 		createActivity(savedInstanceState);
 		initData();
 		initView();
-	}
-
-	/** As on the SDKs the screens were written for: a View, so that it also fits a View-or-IBinder overload. */
-	@Override
-	@SuppressWarnings("unchecked")
-	public View findViewById(int id) {
-		return super.findViewById(id);
 	}
 
 	public abstract void createActivity(Bundle savedInstanceState);

@@ -783,7 +783,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			}
 		});
 		up_popPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		up_popPopupWindow.showAtLocation(view.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+		up_popPopupWindow.showAtLocation((View) view.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 	}
 
 }

@@ -131,6 +131,6 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
-		popWindow.showAtLocation(findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
 	}
 }

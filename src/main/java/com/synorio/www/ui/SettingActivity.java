@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
-		popWindow.showAtLocation(findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
 	}
 
 	Dialog mdialog;
@@ -281,7 +281,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
-		popWindow.showAtLocation(findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
+		popWindow.showAtLocation((View) findViewById(R.id.pop_main), Gravity.CENTER, 0, 0);
 	}
 
 	/**

@@ -338,7 +338,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         // platform versions a PopupWindow without a background ignores outside touches and the
         // back key.
         popWindow2.setBackgroundDrawable(new BitmapDrawable());
-        popWindow2.showAtLocation(findViewById(R.id.pop_main), Gravity.BOTTOM, 0, 0);
+        popWindow2.showAtLocation((View) findViewById(R.id.pop_main), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -149,7 +149,7 @@ public class SettingsTest extends ServerTest {
     @Test
     public void helpListsItsQuestionsAndAnswers() {
         HelpActivity a = start(HelpActivity.class);
-        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.help_list);
+        ExpandableListView list = a.findViewById(R.id.help_list);
         waitFor(() -> list.getExpandableListAdapter() != null);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         View q = list.getExpandableListAdapter().getGroupView(0, false, null, list);
