@@ -19,6 +19,7 @@ final class Endpoints {
         });
         s.on("api/gethelper", req -> rows(s, "help", "type", req.getOrDefault("type", ""), "title", "content"));
         Accounts.register(s);
+        Catalog.register(s);
     }
 
     /** Whether the app's version number is below the one the server holds, with what is new. */
@@ -44,11 +45,11 @@ final class Endpoints {
         return data;
     }
 
-    /** The rows of a table whose column has the value, with just the columns to keep. */
+    /** The rows of a table whose column has the value (all rows for null), with just the columns to keep. */
     static List<Map<String, String>> rows(ShopServer s, String table, String column, String value, String... keep) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> row : s.table(table)) {
-            if (value.equals(row.get(column))) {
+            if (value == null || value.equals(row.get(column))) {
                 Map<String, String> r = new LinkedHashMap<>();
                 for (String k : keep) r.put(k, row.get(k));
                 out.add(r);

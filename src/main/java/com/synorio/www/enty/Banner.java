@@ -1,0 +1,23 @@
+package com.synorio.www.enty;
+
+/** A picture of a banner and the page it opens. */
+public class Banner {
+	private String img;
+	private String url;
+
+	public String getImg() {
+		return img;
+	}
+
+	public void setImg(String img) {
+		this.img = img;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
