@@ -36,7 +36,7 @@ public class HighFragment extends BaseFragment implements NetAccess.NetAccessLis
 	private GridViewWithHeaderAndFooter grid;
 	private List<HighReturn> list;
 	private HighReturnAdapter adapter;
-	private int page;
+	private int page, visibleLastIndex;
 	private boolean end;
 
 	@Override
@@ -86,13 +86,14 @@ public class HighFragment extends BaseFragment implements NetAccess.NetAccessLis
 	@Override
 	public void onScrollStateChanged(AbsListView v, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && !end && adapter != null
-				&& v.getLastVisiblePosition() == v.getCount() - 1) {
+				&& visibleLastIndex == v.getCount() - 1) {
 			getData(page + 1);
 		}
 	}
 
 	@Override
 	public void onScroll(AbsListView v, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 	}
 
 	@Override

@@ -87,9 +87,16 @@ public class NetAccess {
 						listener.onAccessComplete(false, null, error, flag);
 					}
 				}) {
+			/** The fields with a value: a form has no null. */
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				return params;
+				Map<String, String> form = new HashMap<String, String>();
+				for (Map.Entry<String, String> e : params.entrySet()) {
+					if (e.getValue() != null) {
+						form.put(e.getKey(), e.getValue());
+					}
+				}
+				return form;
 			}
 		};
 		queue.add(request);
