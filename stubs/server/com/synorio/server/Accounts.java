@@ -137,8 +137,10 @@ final class Accounts {
         u.put("nickname", nickname);
         u.put("pwd", "");
         for (String f : EDITABLE) u.putIfAbsent(f, "");
+        u.put("is_bindordernum", "0");
         u.put("token", UUID.randomUUID().toString());
         users.add(u);
+        Home.tell(s, u, "欢迎加入", "购物先来这里领券拿返利，祝您购物愉快！");
         return u;
     }
 

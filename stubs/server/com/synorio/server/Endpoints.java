@@ -20,6 +20,7 @@ final class Endpoints {
         s.on("api/gethelper", req -> rows(s, "help", "type", req.getOrDefault("type", ""), "title", "content"));
         Accounts.register(s);
         Catalog.register(s);
+        Home.register(s);
     }
 
     /** Whether the app's version number is below the one the server holds, with what is new. */
@@ -34,6 +35,7 @@ final class Endpoints {
         Map<String, Object> data = new LinkedHashMap<>();
         boolean isNew = version < Integer.parseInt(latest.get("version"));
         data.put("is_new", isNew ? "1" : "0");
+        data.put("version", latest.get("version"));
         data.put("url", latest.get("url"));
         List<Map<String, String>> con = new ArrayList<>();
         for (String line : latest.get("content").split(";")) {

@@ -9,6 +9,9 @@ import android.widget.RadioGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.synorio.www.dao.BaseFramActivity;
+import com.synorio.www.fragment.HomeFragment;
+import com.synorio.www.fragment.SearchFragment;
+import com.synorio.www.fragment.ShoppingReturnFragment;
 import com.synorio.www.network.MQuery;
 import com.synorio.www.network.NetAccess;
 import com.synorio.www.network.NetResult;
@@ -55,7 +58,16 @@ public class MainActivity extends BaseFramActivity implements RadioGroup.OnCheck
 
 	/** The fragment of a tab; null while that tab's screen is not part of the build. */
 	private Fragment newFragment(int tab) {
-		return null;
+		switch (tab) {
+		case 0:
+			return new HomeFragment();
+		case 1:
+			return new SearchFragment();
+		case 2:
+			return new ShoppingReturnFragment();
+		default:
+			return null;
+		}
 	}
 
 	@Override

@@ -2,10 +2,8 @@ package com.synorio.www.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.synorio.www.R;
@@ -16,37 +14,15 @@ import com.synorio.www.ui.CityActivity;
 import java.util.List;
 
 /** The provinces, then a province's cities: a tap opens the next list of the address chain. */
-public class CityAdapter extends BaseAdapter {
-
-	List<City> list;
-	Activity activity;
+public class CityAdapter extends ItemAdapter<City> {
 
 	public CityAdapter(List<City> list, Activity activity) {
-		super();
-		this.list = list;
-		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, activity);
 	}
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(activity).inflate(R.layout.item_province, parent, false);
-		}
+		convertView = row(R.layout.item_province, convertView, parent);
 		((TextView) convertView.findViewById(R.id.province_tv)).setText(list.get(position).getName());
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

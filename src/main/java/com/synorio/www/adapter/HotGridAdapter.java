@@ -1,10 +1,8 @@
 package com.synorio.www.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.synorio.www.R;
@@ -13,37 +11,15 @@ import com.synorio.www.enty.HotGrid;
 import java.util.List;
 
 /** The hot search keywords of the search screen. */
-public class HotGridAdapter extends BaseAdapter {
-
-	List<HotGrid> list;
-	Activity activity;
+public class HotGridAdapter extends ItemAdapter<HotGrid> {
 
 	public HotGridAdapter(List<HotGrid> list, Activity activity) {
-		super();
-		this.list = list;
-		this.activity = activity;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, activity);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(activity).inflate(R.layout.item_hot_grid, parent, false);
-		}
+		convertView = row(R.layout.item_hot_grid, convertView, parent);
 		((TextView) convertView.findViewById(R.id.name)).setText(list.get(position).getName());
 		return convertView;
 	}

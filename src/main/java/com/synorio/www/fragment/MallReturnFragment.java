@@ -45,7 +45,7 @@ public class MallReturnFragment extends BaseFragment implements NetAccess.NetAcc
 	@Override
 	public void initData() {
 		mq = new MQuery(view);
-		cates = (RadioGroup) view.findViewById(R.id.classify_one);
+		cates = (RadioGroup) view.findViewById(R.id.tabs);
 		cates.setOnCheckedChangeListener(this);
 		mq.id(R.id.mall_grid).adapter(adapter).itemClicked(this);
 	}
@@ -62,7 +62,7 @@ public class MallReturnFragment extends BaseFragment implements NetAccess.NetAcc
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("cid", checkedId + "");
 		map.put("sign", Sign.getSign("cid" + checkedId));
-		mq.request().setParams(map).setFlag("malls").showDialog(false).byPost(Urls.mall, this);
+		mq.request().setParams(map).setFlag("malls" + checkedId).showDialog(false).byPost(Urls.mall, this);
 	}
 
 	@Override
@@ -81,7 +81,8 @@ public class MallReturnFragment extends BaseFragment implements NetAccess.NetAcc
 			if (data.size() > 0) {
 				cates.check(data.getJSONObject(0).getIntValue("id"));
 			}
-		} else {
+		} else if (flag.equals("malls" + cates.getCheckedRadioButtonId())) {
+			// only the malls of the category still chosen: an earlier category's reply may come later
 			malls = data;
 			adapter.notifyDataSetChanged();
 		}

@@ -226,7 +226,7 @@ public class GoodsTest extends ServerTest {
     @Test
     public void mallsByCategoryOpenTheirPages() {
         MallReturnActivity a = start(MallReturnActivity.class);
-        RadioGroup cates = a.findViewById(R.id.classify_one);
+        RadioGroup cates = a.findViewById(R.id.tabs);
         GridView malls = a.findViewById(R.id.mall_grid);
         waitFor(() -> cates.getChildCount() == 3 && malls.getAdapter().getCount() == 2);
         assertEquals("综合商城", ((RadioButton) cates.getChildAt(0)).getText().toString());
