@@ -88,7 +88,7 @@ public class MessageActivity extends BaseActivity implements NetAccess.NetAccess
 					m = new MyMessage(R.drawable.m2, datas.getString("title"), datas.getString("time"), datas.getString("msg"),datas.getString("id"),"1");
 					list.add(m);
 				}else{
-					m = new MyMessage(R.drawable.m2, "我的消息", "", "专属权益、积分提醒等在这里查看哦~", "","2");
+					m = new MyMessage(R.drawable.m2, "我的消息", "", "专属权益、积分提醒等在这里查看哦~", "","1");
 					list.add(m);
 				}
 			}

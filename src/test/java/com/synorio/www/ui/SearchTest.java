@@ -124,7 +124,7 @@ public class SearchTest extends ServerTest {
         SearchActivity a = openSearch("2", "号", "");
         awaitResults(a, null);
         ListView list = results(a);
-        for (int expected : new int[] {40, 51}) {
+        for (int expected : new int[] {40, 60, 75}) {
             int before = server.requests.size();
             int count = list.getAdapter().getCount();
             a.onScroll(list, count - 5, 5, count);
