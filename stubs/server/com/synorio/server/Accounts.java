@@ -26,7 +26,6 @@ final class Accounts {
         s.on("api/forgetPwd", req -> resetPassword(s, req));
         s.on("api/threelogin", req -> thirdPartyLogin(s, req));
         s.on("api/updateUser", req -> update(s, req));
-        s.on("api/getUserInfo", req -> profile(user(s, req)));
         s.on("api/setideasBox", req -> feedback(s, req));
     }
 
@@ -138,6 +137,7 @@ final class Accounts {
         u.put("pwd", "");
         for (String f : EDITABLE) u.putIfAbsent(f, "");
         u.put("is_bindordernum", "0");
+        u.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
         u.put("token", UUID.randomUUID().toString());
         users.add(u);
         Home.tell(s, u, "欢迎加入", "购物先来这里领券拿返利，祝您购物愉快！");

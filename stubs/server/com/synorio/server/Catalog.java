@@ -219,7 +219,7 @@ final class Catalog {
         o.put("order_id", req.getOrDefault("order_id", ""));
         o.put("goods_id", req.getOrDefault("goods_id", ""));
         o.put("time", String.valueOf(System.currentTimeMillis() / 1000));
-        o.put("settled", "0");
+        o.put("state", "2");
         s.table("orders").add(o);
         return new ShopServer.Ok("订单已提交", null);
     }

@@ -21,6 +21,7 @@ final class Endpoints {
         Accounts.register(s);
         Catalog.register(s);
         Home.register(s);
+        Distribution.register(s);
     }
 
     /** Whether the app's version number is below the one the server holds, with what is new. */

@@ -83,26 +83,26 @@ final class Home {
         return new ShopServer.Ok("绑定成功", null);
     }
 
-    /** The user's orders: statu 1 unsettled, 2 settled, none all; newest first, 20 a page. */
+    /** The user's orders: statu 1 not yet paid out, 2 paid out (state 3), none all; newest first, 20 a page. */
     static Object orders(ShopServer s, Map<String, String> req) throws ShopServer.Reply {
         Map<String, String> user = Accounts.user(s, req);
         String statu = req.get("statu");
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, String> o : s.table("orders")) {
             if (!o.get("user").equals(user.get("tid"))) continue;
-            boolean settled = "1".equals(o.get("settled"));
+            boolean settled = "3".equals(o.get("state"));
             if ("1".equals(statu) && settled || "2".equals(statu) && !settled) continue;
-            Map<String, String> g = s.find("goods", "id", o.get("goods_id"));
-            if (g == null) g = s.find("goods", "fnuo_id", o.get("goods_id"));
+            Map<String, String> g = Distribution.goods(s, o);
             Map<String, Object> v = new LinkedHashMap<>();
             v.put("orderId", o.get("order_id"));
             v.put("createDate", o.get("time"));
-            v.put("is_daozhang", settled ? "已到账" : "未到账");
+            v.put("is_daozhang", settled ? "已到账" : "1".equals(o.get("state")) ? "待付款" : "未到账");
             if (g != null) {
                 v.put("gid", g.get("id"));
                 v.put("goodsId", g.get("fnuo_id"));
                 v.put("goodsInfo", g.get("goods_title"));
                 v.put("goods_img", g.get("goods_img"));
+                v.put("o_price", g.get("goods_price"));
                 v.put("returnfb", g.get("fcommission"));
                 v.put("shop_id", g.get("shop_id"));
                 v.put("ads_name", g.get("goods_shop"));

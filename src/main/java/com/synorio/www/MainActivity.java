@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.synorio.www.dao.BaseFramActivity;
 import com.synorio.www.fragment.HomeFragment;
+import com.synorio.www.fragment.MeFragment;
 import com.synorio.www.fragment.SearchFragment;
 import com.synorio.www.fragment.ShoppingReturnFragment;
 import com.synorio.www.network.MQuery;
@@ -56,7 +57,7 @@ public class MainActivity extends BaseFramActivity implements RadioGroup.OnCheck
 		((RadioGroup) findViewById(R.id.radiogroup)).check(R.id.tab_home);
 	}
 
-	/** The fragment of a tab; null while that tab's screen is not part of the build. */
+	/** The fragment of a tab. */
 	private Fragment newFragment(int tab) {
 		switch (tab) {
 		case 0:
@@ -66,7 +67,7 @@ public class MainActivity extends BaseFramActivity implements RadioGroup.OnCheck
 		case 2:
 			return new ShoppingReturnFragment();
 		default:
-			return null;
+			return new MeFragment();
 		}
 	}
 
@@ -76,9 +77,7 @@ public class MainActivity extends BaseFramActivity implements RadioGroup.OnCheck
 		for (int i = 0; i < TABS.length; i++) {
 			if (TABS[i] == checkedId && fragments[i] == null) {
 				fragments[i] = newFragment(i);
-				if (fragments[i] != null) {
-					ft.add(R.id.frame_ly, fragments[i], String.valueOf(i));
-				}
+				ft.add(R.id.frame_ly, fragments[i], String.valueOf(i));
 			}
 			if (fragments[i] != null) {
 				if (TABS[i] == checkedId) {

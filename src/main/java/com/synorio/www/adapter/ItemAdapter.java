@@ -11,8 +11,8 @@ import java.util.List;
 /** What the list adapters share: their rows, the screen they show in, and a row's view from its layout. */
 public abstract class ItemAdapter<T> extends BaseAdapter {
 
-	List<T> list;
-	Activity activity;
+	protected List<T> list;
+	protected Activity activity;
 
 	public ItemAdapter(List<T> list, Activity activity) {
 		super();
@@ -36,7 +36,7 @@ public abstract class ItemAdapter<T> extends BaseAdapter {
 	}
 
 	/** The recycled view, or a new one from the layout. */
-	View row(int layout, View convertView, ViewGroup parent) {
+	protected View row(int layout, View convertView, ViewGroup parent) {
 		return convertView != null ? convertView : LayoutInflater.from(activity).inflate(layout, parent, false);
 	}
 }

@@ -67,7 +67,7 @@ public class MessagesTest extends ServerTest {
         Map<String, String> user = signedIn(start(LoginActivity.class), "13300000002");
         for (int i = 0; i < 23; i++) {
             server.table("orders").add(Map.of("user", user.get("tid"), "order_id", "9000" + i, "goods_id",
-                    String.valueOf(i + 1), "time", "1765000000", "settled", i < 3 ? "1" : "0"));
+                    String.valueOf(i + 1), "time", "1765000000", "state", i < 3 ? "3" : "2"));
         }
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyReturnActivity.class);
         intent.putExtra("bind", "0");

@@ -1,0 +1,34 @@
+package com.synorio.www.distrube;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.synorio.www.R;
+import com.synorio.www.dao.BaseFramActivity;
+import com.synorio.www.network.MQuery;
+
+/** The team's orders in four tabs: all, unpaid, paid and done. */
+public class DistrubuteOrderActivity extends BaseFramActivity {
+
+    @Override
+    public void createActivity(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_mall_return);
+    }
+
+    @Override
+    public void initData() {
+        MQuery mq = new MQuery(this);
+        mq.id(R.id.title).text("分销订单");
+        mq.id(R.id.back).clicked(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragm, new DistritubeOrderFragment()).commitAllowingStateLoss();
+    }
+}
