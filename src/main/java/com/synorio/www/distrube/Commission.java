@@ -1,6 +1,6 @@
 package com.synorio.www.distrube;
 
-/** A commission earned on a team member's order. */
+/** A commission earned on a team member's order: its goods, the member, when, how much and its state. */
 public class Commission {
 	private String orderId;
 	private String goodsInfo;

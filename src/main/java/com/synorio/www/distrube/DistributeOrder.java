@@ -1,46 +1,8 @@
 package com.synorio.www.distrube;
 
 /** An order of the team, with its price, commission and state. */
-public class DistributeOrder {
-	private String orderId;
-	private String goodsInfo;
-	private String nickname;
-	private String time;
+public class DistributeOrder extends Commission {
 	private String price;
-	private String commission;
-	private String status;
-
-	public String getOrderId() {
-		return orderId;
-	}
-
-	public void setOrderId(String orderId) {
-		this.orderId = orderId;
-	}
-
-	public String getGoodsInfo() {
-		return goodsInfo;
-	}
-
-	public void setGoodsInfo(String goodsInfo) {
-		this.goodsInfo = goodsInfo;
-	}
-
-	public String getNickname() {
-		return nickname;
-	}
-
-	public void setNickname(String nickname) {
-		this.nickname = nickname;
-	}
-
-	public String getTime() {
-		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
-	}
 
 	public String getPrice() {
 		return price;
@@ -48,21 +10,5 @@ public class DistributeOrder {
 
 	public void setPrice(String price) {
 		this.price = price;
-	}
-
-	public String getCommission() {
-		return commission;
-	}
-
-	public void setCommission(String commission) {
-		this.commission = commission;
-	}
-
-	public String getStatus() {
-		return status;
-	}
-
-	public void setStatus(String status) {
-		this.status = status;
 	}
 }

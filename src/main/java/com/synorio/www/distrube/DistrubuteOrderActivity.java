@@ -1,6 +1,7 @@
 package com.synorio.www.distrube;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.synorio.www.R;
@@ -18,7 +19,7 @@ public class DistrubuteOrderActivity extends BaseFramActivity {
     @Override
     public void initData() {
         MQuery mq = new MQuery(this);
-        mq.id(R.id.title).text("分销订单");
+        mq.id(R.id.title).text(title());
         mq.id(R.id.back).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -29,6 +30,14 @@ public class DistrubuteOrderActivity extends BaseFramActivity {
 
     @Override
     public void initView() {
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragm, new DistritubeOrderFragment()).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragm, fragment()).commitAllowingStateLoss();
+    }
+
+    String title() {
+        return "分销订单";
+    }
+
+    Fragment fragment() {
+        return new DistritubeOrderFragment();
     }
 }

@@ -1,34 +1,17 @@
 package com.synorio.www.distrube;
 
-import android.os.Bundle;
-import android.view.View;
-
-import com.synorio.www.R;
-import com.synorio.www.dao.BaseFramActivity;
-import com.synorio.www.network.MQuery;
+import android.support.v4.app.Fragment;
 
 /** The commission details, a page at a time. */
-public class MyCommissionActivity extends BaseFramActivity {
+public class MyCommissionActivity extends DistrubuteOrderActivity {
 
     @Override
-    public void createActivity(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_mall_return);
+    String title() {
+        return "佣金明细";
     }
 
     @Override
-    public void initData() {
-        MQuery mq = new MQuery(this);
-        mq.id(R.id.title).text("佣金明细");
-        mq.id(R.id.back).clicked(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-    }
-
-    @Override
-    public void initView() {
-        getSupportFragmentManager().beginTransaction().add(R.id.layout_fragm, new CommissionResFragment()).commitAllowingStateLoss();
+    Fragment fragment() {
+        return new CommissionResFragment();
     }
 }

@@ -1,6 +1,6 @@
 package com.synorio.www.enty;
 
-/** A goods of the high-rebate and coupon lists. */
+/** A goods of the high-rebate and coupon lists, and what every goods row has. */
 public class HighReturn {
 	private String id;
 	private String fnuo_id;

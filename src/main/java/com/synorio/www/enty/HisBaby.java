@@ -1,61 +1,11 @@
 package com.synorio.www.enty;
 
-/** A goods the user viewed (a footprint). */
-public class HisBaby {
-	private String id;
-	private String fnuo_id;
-	private String goods_title;
-	private String goods_img;
-	private String goods_price;
+/** A goods the user viewed (a footprint), with when it was first and last viewed. */
+public class HisBaby extends HighReturn {
 	private String goods_shop;
-	private String returnfb;
 	private String returnbl;
-	private String shop_id;
-	private String yhq_price;
-	private String jd_url;
-	private String highcommission_wap_url;
 	private String starttime;
 	private String endtime;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getFnuo_id() {
-		return fnuo_id;
-	}
-
-	public void setFnuo_id(String fnuo_id) {
-		this.fnuo_id = fnuo_id;
-	}
-
-	public String getGoods_title() {
-		return goods_title;
-	}
-
-	public void setGoods_title(String goods_title) {
-		this.goods_title = goods_title;
-	}
-
-	public String getGoods_img() {
-		return goods_img;
-	}
-
-	public void setGoods_img(String goods_img) {
-		this.goods_img = goods_img;
-	}
-
-	public String getGoods_price() {
-		return goods_price;
-	}
-
-	public void setGoods_price(String goods_price) {
-		this.goods_price = goods_price;
-	}
 
 	public String getGoods_shop() {
 		return goods_shop;
@@ -65,52 +15,12 @@ public class HisBaby {
 		this.goods_shop = goods_shop;
 	}
 
-	public String getReturnfb() {
-		return returnfb;
-	}
-
-	public void setReturnfb(String returnfb) {
-		this.returnfb = returnfb;
-	}
-
 	public String getReturnbl() {
 		return returnbl;
 	}
 
 	public void setReturnbl(String returnbl) {
 		this.returnbl = returnbl;
-	}
-
-	public String getShop_id() {
-		return shop_id;
-	}
-
-	public void setShop_id(String shop_id) {
-		this.shop_id = shop_id;
-	}
-
-	public String getYhq_price() {
-		return yhq_price;
-	}
-
-	public void setYhq_price(String yhq_price) {
-		this.yhq_price = yhq_price;
-	}
-
-	public String getJd_url() {
-		return jd_url;
-	}
-
-	public void setJd_url(String jd_url) {
-		this.jd_url = jd_url;
-	}
-
-	public String getHighcommission_wap_url() {
-		return highcommission_wap_url;
-	}
-
-	public void setHighcommission_wap_url(String highcommission_wap_url) {
-		this.highcommission_wap_url = highcommission_wap_url;
 	}
 
 	public String getStarttime() {

@@ -1,40 +1,17 @@
 package com.synorio.www.ui;
 
-import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
+import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.android.volley.VolleyError;
-import com.synorio.www.R;
 import com.synorio.www.adapter.AreaAdapter;
-import com.synorio.www.dao.BaseActivity;
 import com.synorio.www.enty.Area;
-import com.synorio.www.network.MQuery;
-import com.synorio.www.network.NetAccess;
-import com.synorio.www.network.NetResult;
 import com.synorio.www.network.Urls;
 import com.synorio.www.utils.Sign;
 
 import java.util.HashMap;
 
 /** The last list of the address chain: a city's districts; a tap saves the address. */
-public class AreaActivity extends BaseActivity implements OnClickListener, NetAccess.NetAccessListener {
-
-	private MQuery mq;
-
-	@Override
-	public void createActivity(Bundle savedInstanceState) {
-		setContentView(R.layout.activity_province);
-	}
-
-	@Override
-	public void initData() {
-		mq = new MQuery(this);
-		mq.id(R.id.title).text("选择地区");
-		mq.id(R.id.back).clicked(this);
-	}
+public class AreaActivity extends ProvinceActivity {
 
 	@Override
 	public void initView() {
@@ -46,15 +23,12 @@ public class AreaActivity extends BaseActivity implements OnClickListener, NetAc
 	}
 
 	@Override
-	public void onClick(View v) {
-		finish();
+	String title() {
+		return "选择地区";
 	}
 
 	@Override
-	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-		if (NetResult.isSuccess(this, success, object, error)) {
-			String data = JSONObject.parseObject(object).getJSONArray("data").toJSONString();
-			mq.id(R.id.province_list).adapter(new AreaAdapter(JSON.parseArray(data, Area.class), this));
-		}
+	ListAdapter adapter(String data) {
+		return new AreaAdapter(JSON.parseArray(data, Area.class), this);
 	}
 }

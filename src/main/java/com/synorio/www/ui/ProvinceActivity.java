@@ -3,6 +3,7 @@ package com.synorio.www.ui;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.ListAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,7 +23,7 @@ import java.util.HashMap;
 /** The first list of the address chain: province, then city, then district. */
 public class ProvinceActivity extends BaseActivity implements OnClickListener, NetAccess.NetAccessListener {
 
-	private MQuery mq;
+	MQuery mq;
 
 	@Override
 	public void createActivity(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class ProvinceActivity extends BaseActivity implements OnClickListener, N
 	@Override
 	public void initData() {
 		mq = new MQuery(this);
-		mq.id(R.id.title).text("选择省份");
+		mq.id(R.id.title).text(title());
 		mq.id(R.id.back).clicked(this);
 	}
 
@@ -41,6 +42,15 @@ public class ProvinceActivity extends BaseActivity implements OnClickListener, N
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sign", Sign.getSign());
 		mq.request().setParams(map).byPost(Urls.province, this);
+	}
+
+	String title() {
+		return "选择省份";
+	}
+
+	/** The list's adapter for the reply's rows. */
+	ListAdapter adapter(String data) {
+		return new CityAdapter(JSON.parseArray(data, City.class), this);
 	}
 
 	@Override
@@ -52,7 +62,7 @@ public class ProvinceActivity extends BaseActivity implements OnClickListener, N
 	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
 		if (NetResult.isSuccess(this, success, object, error)) {
 			String data = JSONObject.parseObject(object).getJSONArray("data").toJSONString();
-			mq.id(R.id.province_list).adapter(new CityAdapter(JSON.parseArray(data, City.class), this));
+			mq.id(R.id.province_list).adapter(adapter(data));
 		}
 	}
 }
