@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.synorio.www.R;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +65,7 @@ public class MessagesTest extends ServerTest {
     }
 
     @Test
-    public void myRebateShowsEachTabsOrdersAndBindsTheOrderNumber() {
+    public void myRebateShowsEachTabsOrdersAndBindsTheOrderNumber() throws Exception {
         Map<String, String> user = signedIn(start(LoginActivity.class), "13300000002");
         for (int i = 0; i < 23; i++) {
             server.table("orders").add(Map.of("user", user.get("tid"), "order_id", "9000" + i, "goods_id",
@@ -85,6 +87,14 @@ public class MessagesTest extends ServerTest {
         assertEquals("20 and the footer", 21, unsettled.getAdapter().getCount());
         assertEquals(3, settled.getAdapter().getCount());
         assertEquals("已到账", text(settled.getAdapter().getView(0, null, settled), R.id.transfer));
+        // scrolling the "all" tab to its end loads its second page
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        all.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        all.layout(0, 0, 720, 20000);
+        ((AbsListView.OnScrollListener) f.get(all)).onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> all.getAdapter().getCount() == 23);
+        assertEquals("a short page drops the footer", 0, all.getFooterViewsCount());
 
         assertEquals(View.VISIBLE, a.findViewById(R.id.top_ly).getVisibility());
         type(a, R.id.code, "12");
