@@ -1,26 +1,8 @@
 package com.synorio.www.enty;
 
-/** A level-two category. */
-public class ClassifyTwo {
-	private String id;
-	private String category_name;
+/** A level-two category, with its picture. */
+public class ClassifyTwo extends ClassifyOne {
 	private String img;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getCategory_name() {
-		return category_name;
-	}
-
-	public void setCategory_name(String category_name) {
-		this.category_name = category_name;
-	}
 
 	public String getImg() {
 		return img;

@@ -1,23 +1,5 @@
 package com.synorio.www.enty;
 
 /** A category title of the home list, as the category popup shows it. */
-public class HighReturnGrid {
-	private String id;
-	private String category_name;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getCategory_name() {
-		return category_name;
-	}
-
-	public void setCategory_name(String category_name) {
-		this.category_name = category_name;
-	}
+public class HighReturnGrid extends ClassifyOne {
 }
