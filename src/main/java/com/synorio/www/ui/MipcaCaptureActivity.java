@@ -1,6 +1,8 @@
 package com.synorio.www.ui;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -47,12 +49,25 @@ public class MipcaCaptureActivity extends BaseActivity implements Camera.Preview
 		((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
 	}
 
+	/** The camera is a runtime permission: without it the screen asks, and opens the camera when it resumes with it. */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] {Manifest.permission.CAMERA}, 1);
+			return;
+		}
 		camera = Camera.open();
 		camera.setPreviewCallback(this);
 		camera.startPreview();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+			Toast.makeText(this, "需要相机权限才能扫一扫", Toast.LENGTH_SHORT).show();
+			finish();
+		}
 	}
 
 	@Override

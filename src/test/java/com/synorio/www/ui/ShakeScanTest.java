@@ -110,6 +110,7 @@ public class ShakeScanTest extends ServerTest {
 
     @Test
     public void scanOpensTheLinkOfAQrCodeInThePreview() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         MipcaCaptureActivity a = start(MipcaCaptureActivity.class);
         Camera.Size size = a.camera.getParameters().getPreviewSize();
         byte[] blank = new byte[size.width * size.height * 3 / 2];
