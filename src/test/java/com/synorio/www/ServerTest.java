@@ -52,12 +52,6 @@ public abstract class ServerTest {
         }
     }
 
-    /** Waits for the server to answer n more requests than it had, and for the replies to be handled. */
-    protected static void waitForRequests(int before, int n) {
-        waitFor(() -> server.requests.size() >= before + n);
-        idleLater();
-    }
-
     /** Gives replies already on their way time to reach the main looper. */
     protected static void idleLater() {
         for (int i = 0; i < 10; i++) {
