@@ -101,7 +101,9 @@ final class Accounts {
             u.put(idField, id);
         }
         u.put("token", UUID.randomUUID().toString());
-        return profile(u);
+        Map<String, Object> p = profile(u);
+        if (u.get("phone").isEmpty()) p.remove("phone");
+        return p;
     }
 
     static Object update(ShopServer s, Map<String, String> req) throws ShopServer.Reply {

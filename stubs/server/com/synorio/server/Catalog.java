@@ -61,9 +61,11 @@ final class Catalog {
     /** The home list, the high-rebate sections and a brand's sale. */
     static Object goods(ShopServer s, Map<String, String> req) {
         String dp = req.get("dp_id"), cid = req.getOrDefault("cid", "0"), type = req.get("type");
+        boolean nine = "1".equals(type) && "2".equals(req.get("sort"));
         List<Map<String, String>> found = filter(s, g -> dp != null ? dp.equals(g.get("dp_id"))
-                : ("3".equals(type) ? number(g.get("returnbl"), 0) >= 30 : true)
+                : ("3".equals(type) ? number(g.get("returnbl"), 0) >= 30 : !nine || number(g.get("goods_price"), 0) <= 9.9)
                 && (cid.isEmpty() || cid.equals("0") || cid.equals(g.get("cate")) || cid.equals(g.get("cate_two"))));
+        if (nine) found.sort(Comparator.comparingDouble(g -> number(g.get("goods_price"), 0)));
         Map<String, String> brand = dp == null ? null : s.find("brands", "id", dp);
         List<Map<String, Object>> page = page(s, req, sort(found, req.get("sort")), user(s, req));
         if (brand != null) {
@@ -83,7 +85,7 @@ final class Catalog {
         return out;
     }
 
-    /** 1 and 2 keep the catalogue's order, but 2 on the high-rebate lists is cheapest first; 4 most rebate, 6 best selling. */
+    /** 1 and 2 keep the catalogue's order (goods() puts its 9块9 list, type 1 sort 2, cheapest first); 4 most rebate, 6 best selling. */
     static List<Map<String, String>> sort(List<Map<String, String>> goods, String sort) {
         Comparator<Map<String, String>> by = null;
         if ("4".equals(sort)) by = Comparator.comparingDouble(g -> -number(g.get("fcommission"), 0));
@@ -191,7 +193,7 @@ final class Catalog {
         return null;
     }
 
-    /** The user's favourites or footprints, newest first, as goods with the record's own fields. */
+    /** The user's favourites or footprints, newest first, as goods (id stays the goods') with the record's own fields. */
     private static Object mine(ShopServer s, Map<String, String> req, String table) throws ShopServer.Reply {
         Map<String, String> user = Accounts.user(s, req);
         List<Map<String, String>> goods = new ArrayList<>();
@@ -206,7 +208,7 @@ final class Catalog {
         int first = ((int) Math.max(number(req.get("p"), 1), 1) - 1) * PAGE;
         for (int i = 0; i < page.size(); i++) {
             Map<String, String> m = marks.get(first + i);
-            page.get(i).putAll(m);
+            m.forEach(page.get(i)::putIfAbsent);
             page.get(i).remove("user");
         }
         return page;

@@ -15,7 +15,7 @@ final class Home {
     static void register(ShopServer s) {
         s.on("api/getSlides", req -> s.table("banners"));
         s.on("api/getIcon", req -> s.table("icons"));
-        s.on("api/getCates", req -> "5".equals(req.get("type")) ? s.table("finds") : children(s, "0"));
+        s.on("api/getCates", req -> "5".equals(req.get("type")) ? s.table("finds") : "3".equals(req.get("type")) ? titles(s) : children(s, "0"));
         s.on("api/getCatesChild", req -> children(s, req.getOrDefault("id", "")));
         s.on("api/getMsg", req -> messages(s, req));
         s.on("api/bindfourOrder", req -> bind(s, req));
@@ -47,6 +47,16 @@ final class Home {
                 out.add(v);
             }
         }
+        return out;
+    }
+
+    /** The home list's titles: one covering all categories (id 0), then the level-one categories. */
+    static List<Map<String, String>> titles(ShopServer s) {
+        List<Map<String, String>> out = children(s, "0");
+        Map<String, String> all = new LinkedHashMap<>();
+        all.put("id", "0");
+        all.put("category_name", "全部");
+        out.add(0, all);
         return out;
     }
 

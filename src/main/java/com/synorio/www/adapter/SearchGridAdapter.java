@@ -169,9 +169,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
 			@Override
 			public void onClick(View arg0) {
 				if(Token.getToken(activity).equals("")){//未登录  点击
-					// open_iid is passed twice; the second copy fills shop_id, which the popup
-					// compares with "3" to pick the web page.
-					showPop(list.get(position).getOpen_iid(),list.get(position).getHighcommission_wap_url(),list.get(position).getOpen_iid(),list.get(position).getJd_url());//弹框出来
+					showPop(list.get(position).getOpen_iid(),list.get(position).getHighcommission_wap_url(),list.get(position).getShop_id(),list.get(position).getJd_url());//弹框出来
 				}else{
 					if(list.get(position).getId()!=null){//添加到我的足迹
 						addfoot(list.get(position).getId());

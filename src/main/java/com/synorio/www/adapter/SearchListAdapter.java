@@ -157,7 +157,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 			public void onClick(View v) {
 				if (Token.getToken(activity).equals("")) {
 					
-					showPop(list.get(position).getOpen_iid(), list.get(position).getHighcommission_wap_url(), list.get(position).getOpen_iid(),list.get(position).getJd_url());
+					showPop(list.get(position).getOpen_iid(), list.get(position).getHighcommission_wap_url(), list.get(position).getShop_id(),list.get(position).getJd_url());
 				}else {
 
 					if (list.get(position).getId()!=null) {

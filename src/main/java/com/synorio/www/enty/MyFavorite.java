@@ -1,6 +1,6 @@
 package com.synorio.www.enty;
 
-/** A goods the user liked; goodsid is the goods, id the favourite. */
+/** A goods the user liked; id and goodsid are both the goods. */
 public class MyFavorite extends HighReturn {
 	private String goodsid;
 

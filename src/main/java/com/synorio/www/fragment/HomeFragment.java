@@ -409,8 +409,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		map.put("p", page + "");
 		map.put("num", "20");
 		map.put("cid", id + "");
+		map.put("token", Token.getToken(getActivity()));
 		map.put("sign",
-				Sign.getSign("sort1", "type1", "p" + page, "num20", "cid" + id));
+				Sign.getSign("sort1", "type1", "p" + page, "num20", "cid" + id,"token"+Token.getToken(getActivity())));
 		mq.request().setParams(map).setFlag("add")
 				.byPost("http://www.shop.example/?act=api&ctrl=getgoods", this);
 	}

@@ -293,7 +293,9 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
                             @Override
                             public void onPaySuccess(TradeResult tradeResult) {
                                 L.i("成功，订单号：" + tradeResult.paySuccessOrders);
-                                sendOrder(tradeResult.paySuccessOrders + "", fnuo_id);
+                                for (int i = 0; i < tradeResult.paySuccessOrders.size(); i++) {
+                                    sendOrder(String.valueOf(tradeResult.paySuccessOrders.get(i)), fnuo_id);
+                                }
                             }
                         });
                     }

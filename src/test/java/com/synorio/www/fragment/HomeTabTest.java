@@ -11,7 +11,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.synorio.www.MainActivity;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,7 +70,7 @@ public class HomeTabTest extends ServerTest {
     private static MainActivity home() {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "my_version", "2");
         MainActivity a = start(MainActivity.class);
-        waitFor(() -> goods(a).getOriginalAdapter() != null && ((RadioGroup) a.findViewById(R.id.hot_radio)).getChildCount() == 5);
+        waitFor(() -> goods(a).getOriginalAdapter() != null && ((RadioGroup) a.findViewById(R.id.hot_radio)).getChildCount() == 6);
         return a;
     }
 
@@ -91,21 +94,27 @@ public class HomeTabTest extends ServerTest {
 
         // another title loads its category
         RadioGroup titles = a.findViewById(R.id.hot_radio);
-        titles.getChildAt(2).performClick();
+        titles.getChildAt(3).performClick();
         waitFor(() -> cates(goods(a)).size() > 0 && cates(goods(a)).stream().allMatch("3"::equals));
 
         // the category popup does as well
         a.findViewById(R.id.change_item).performClick();
         GridView pop = popup().getContentView().findViewById(R.id.high_return_popgrid);
-        assertEquals(5, pop.getAdapter().getCount());
-        pop.performItemClick(null, 1, 1);
+        assertEquals(6, pop.getAdapter().getCount());
+        pop.performItemClick(null, 2, 2);
         waitFor(() -> cates(goods(a)).size() > 0 && cates(goods(a)).stream().allMatch("2"::equals));
     }
 
     @Test
     public void theGoodsListPagesUntilAPageIsShortAndPullRefreshes() throws Exception {
+        Map<String, String> user = signedIn(RuntimeEnvironment.getApplication(), "13100000009");
+        server.table("likes").add(new LinkedHashMap<>(Map.of("id", "home-like", "user", user.get("tid"), "goodsid", "21")));
         MainActivity a = home();
         GridViewWithHeaderAndFooter grid = goods(a);
+        RadioGroup titles = a.findViewById(R.id.hot_radio);
+        ListAdapter all = grid.getOriginalAdapter();
+        titles.getChildAt(1).performClick();
+        waitFor(() -> grid.getOriginalAdapter() != all);
         assertEquals(20, grid.getOriginalAdapter().getCount());
         Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
         f.setAccessible(true);
@@ -116,14 +125,17 @@ public class HomeTabTest extends ServerTest {
         scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> grid.getOriginalAdapter().getCount() == 24);
         assertEquals("a short page drops the footer", 0, grid.getFooterViewCount());
+        assertEquals("page 2 shows the user's like", "1", ((HomeHigh) grid.getOriginalAdapter().getItem(20)).getIs_mylike());
 
         int before = server.requests.size();
         PtrFrameLayout frame = a.findViewById(R.id.rotate_header_grid_view_frame);
         Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
         handler.setAccessible(true);
         ((PtrHandler) handler.get(frame)).onRefreshBegin(frame);
-        waitFor(() -> server.requests.size() > before + 3);
+        int red = a.getResources().getColor(R.color.red);
+        waitFor(() -> grid.getOriginalAdapter().getCount() == 20 && ((RadioButton) titles.getChildAt(0)).getCurrentTextColor() == red);
         assertTrue(server.requests.subList(before, server.requests.size()).stream().anyMatch(r -> "getSlides".equals(r.get("ctrl"))));
+        assertEquals("the first title's list: every category", "0", server.requests.get(server.requests.size() - 1).get("cid"));
     }
 
     @Test

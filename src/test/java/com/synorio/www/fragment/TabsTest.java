@@ -2,15 +2,18 @@ package com.synorio.www.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.synorio.www.MainActivity;
 import com.synorio.www.R;
@@ -90,6 +93,12 @@ public class TabsTest extends ServerTest {
         assertTrue(fragment(a, TaobaoReturnFragment.class).isHidden());
         assertFalse(fragment(a, MallReturnFragment.class).isHidden());
         assertEquals(View.VISIBLE, mall.getVisibility());
+        // each half's label stands out from its own background, chosen or not, and the chosen one looks otherwise
+        RadioButton chosen = a.findViewById(R.id.mall_return), other = a.findViewById(R.id.taobao_return);
+        for (RadioButton label : new RadioButton[] {chosen, other}) {
+            assertNotEquals(label.getCurrentTextColor(), ((ColorDrawable) label.getBackground().getCurrent()).getColor());
+        }
+        assertNotEquals(chosen.getCurrentTextColor(), other.getCurrentTextColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         a.findViewById(R.id.taobao_return).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.alibaba.sdk.android.login.LoginService;
 import com.alibaba.sdk.android.trade.TradeService;
 import com.alibaba.sdk.android.trade.page.ItemDetailPage;
 import com.synorio.www.R;
@@ -22,6 +23,7 @@ import com.synorio.www.adapter.HighReturnAdapter;
 import com.synorio.www.enty.HighReturn;
 import com.synorio.www.enty.SearchList;
 import com.synorio.www.widget.GridViewWithHeaderAndFooter;
+import com.taobao.tae.sdk.model.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,21 +162,27 @@ public class GoodsTest extends ServerTest {
                 section(HighReturnActivity.class, "超高云返", "3", "1", "0")).setup().get();
         GridViewWithHeaderAndFooter grid = loadedGrid(a, R.id.high_grid);
         assertEquals("超高云返", text(a.getWindow().getDecorView(), R.id.title));
-        List<HighReturn> shown = items(grid);
+        assertEquals(20, items(grid).size());
+        assertEquals(1, grid.getFooterViewCount());
         long high = server.table("goods").stream().filter(g -> Double.parseDouble(g.get("returnbl").replace("%", "")) >= 30).count();
-        assertEquals(Math.min(20, high), shown.size());
+        AbsListView.OnScrollListener more = (AbsListView.OnScrollListener) a.getSupportFragmentManager().getFragments().get(0);
+        int before = server.requests.size();
+        more.onScroll(grid, grid.getCount() - 4, 4, grid.getCount());
+        more.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitFor(() -> server.requests.size() > before && items(grid).size() == high);
+        assertEquals("2", server.requests.get(server.requests.size() - 1).get("p"));
 
+        // 9块9: every goods at 9.9 or less, cheapest first
         HighReturnActivity cheap = Robolectric.buildActivity(HighReturnActivity.class,
                 section(HighReturnActivity.class, "9块9", "1", "2", "0")).setup().get();
-        GridViewWithHeaderAndFooter all = loadedGrid(cheap, R.id.high_grid);
-        assertEquals(20, items(all).size());
-        assertEquals(1, all.getFooterViewCount());
-        AbsListView.OnScrollListener more = (AbsListView.OnScrollListener) cheap.getSupportFragmentManager().getFragments().get(0);
-        int before = server.requests.size();
-        more.onScroll(all, all.getCount() - 4, 4, all.getCount());
-        more.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        waitFor(() -> server.requests.size() > before && items(all).size() == 40);
-        assertEquals("2", server.requests.get(server.requests.size() - 1).get("p"));
+        List<HighReturn> nine = items(loadedGrid(cheap, R.id.high_grid));
+        assertEquals(server.table("goods").stream().filter(g -> Double.parseDouble(g.get("goods_price")) <= 9.9).count(), nine.size());
+        double last = 0;
+        for (HighReturn h : nine) {
+            double price = Double.parseDouble(h.getGoods_price());
+            assertTrue(price >= last && price <= 9.9);
+            last = price;
+        }
     }
 
     @Test
@@ -210,6 +218,15 @@ public class GoodsTest extends ServerTest {
             String id = ((com.synorio.www.enty.BrandDetail) grid.getOriginalAdapter().getItem(i)).getId();
             assertEquals("1", server.find("goods", "id", id).get("dp_id"));
         }
+        // signed out, liking a row signs in with Taobao; a new Taobao user goes on to bind a phone
+        LoginService.setSession(new Session("tb-brand", "淘宝新用户", "http://img.example/b.png"));
+        grid.getOriginalAdapter().getView(0, null, grid).findViewById(R.id.is_like).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ok).performClick();
+        LoginService.setSession(null);
+        waitFor(() -> shadowOf(first.get()).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(LoginPhoneActivity.class.getName(), bind.getComponent().getClassName());
+        assertEquals(server.find("users", "taobaoid", "tb-brand").get("token"), bind.getStringExtra("token"));
         first.pause().stop().destroy();
 
         // end_in 7322 s = 2 h 2 min 2 s: no whole day

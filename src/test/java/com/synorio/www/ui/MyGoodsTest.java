@@ -51,6 +51,10 @@ public class MyGoodsTest extends ServerTest {
         assertEquals(server.table("goods").get(24).get("goods_title"), newest.getGoods_title());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("首次查看:2026-12-01 10:00", text(row, R.id.start_time));
+        // a tap opens the goods tapped and records a footprint of it
+        row.performClick();
+        assertEquals(server.table("goods").get(24).get("id"), opened(a, GoosDetailActivity.class).getIntent().getStringExtra("gid"));
+        waitFor(() -> !"2026-12-02 10:00".equals(server.find("footmarks", "id", "footmarks24").get("endtime")));
 
         a.onScroll(list, 16, 5, 21);
         a.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -61,18 +65,20 @@ public class MyGoodsTest extends ServerTest {
     @Test
     public void favouritesListWhatTheUserLikedAndDeleteOne() {
         Map<String, String> user = signedIn(start(LoginActivity.class), "13400000002");
-        mark("likes", user, 3);
+        mark("likes", user, 4);
         MyFavoriteActivity a = start(MyFavoriteActivity.class);
         ListView list = a.findViewById(R.id.favorite_list);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         MyFavorite first = (MyFavorite) list.getAdapter().getItem(0);
-        assertEquals(server.table("goods").get(2).get("id"), first.getGoodsid());
+        assertEquals(server.table("goods").get(3).get("id"), first.getGoodsid());
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals(first.getGoodsid(), opened(a, GoosDetailActivity.class).getIntent().getStringExtra("gid"));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pop.findViewById(R.id.ok).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         for (Map<String, String> m : server.table("likes")) {
             if (m.get("user").equals(user.get("tid"))) assertNull(first.getGoodsid().equals(m.get("goodsid")) ? m : null);
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -14,6 +15,7 @@ import android.widget.PopupWindow;
 import com.synorio.www.R;
 import com.synorio.www.ServerTest;
 import com.synorio.www.enty.SearchList;
+import com.synorio.www.widget.GridViewWithHeaderAndFooter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +88,13 @@ public class SearchTest extends ServerTest {
         SearchActivity a = openSearch("2", "号", "");
         SearchList[] all = awaitResults(a, null);
         assertEquals(20, all.length);
+        // signed out, "不登录前往" on a JD row opens its JD page, in the list and in the grid
+        GridViewWithHeaderAndFooter grid = a.findViewById(R.id.search_grid);
+        for (Adapter rows : new Adapter[] {results(a).getAdapter(), grid.getOriginalAdapter()}) {
+            rows.getView(0, null, grid).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
+            assertEquals(all[0].getJd_url(), shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+        }
 
         a.findViewById(R.id.popular).performClick();
         SearchList[] bySales = awaitResults(a, results(a).getAdapter());
@@ -124,7 +133,7 @@ public class SearchTest extends ServerTest {
         SearchActivity a = openSearch("2", "号", "");
         awaitResults(a, null);
         ListView list = results(a);
-        for (int expected : new int[] {40, 60, 75}) {
+        for (int expected : new int[] {40, 60, 78}) {
             int before = server.requests.size();
             int count = list.getAdapter().getCount();
             a.onScroll(list, count - 5, 5, count);

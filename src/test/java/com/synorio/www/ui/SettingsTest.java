@@ -138,6 +138,7 @@ public class SettingsTest extends ServerTest {
         WebActivity a = org.robolectric.Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         assertEquals("返利教程", text(a.getWindow().getDecorView(), R.id.WebTitleTxt));
         assertEquals(intent.getStringExtra("url"), shadowOf((WebView) a.findViewById(R.id.main_web)).getLastLoadedUrl());
+        assertEquals("no share text, no share button", View.GONE, a.findViewById(R.id.webShare).getVisibility());
         a.findViewById(R.id.webBack).performClick();
         assertTrue("back with no history closes", a.isFinishing());
 
