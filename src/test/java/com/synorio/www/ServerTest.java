@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.synorio.server.ShopServer;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -49,6 +51,31 @@ public abstract class ServerTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** What the app says when a request does not get through. */
+    protected static final String NETWORK_ERROR = "网络连接失败，请稍后再试";
+
+    /** Runs the steps with the server out of reach, so that every request fails as on a lost network. */
+    protected static void offline(Runnable steps) {
+        ShadowToast.reset();
+        System.setProperty(NetAccess.API_ROOT, "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty(NetAccess.API_ROOT, server.root());
+        }
+    }
+
+    /** Tells the list's scroll listener that a scroll came to rest, as the user lifting a finger does. */
+    protected static void scrollStops(AbsListView list) {
+        try {
+            Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+            f.setAccessible(true);
+            ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

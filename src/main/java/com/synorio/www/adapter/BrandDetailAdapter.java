@@ -332,7 +332,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
                 .setParams(map)
                 .setFlag("delete")
                 .showDialog(false)
-                .byPost("http://www.shop.example/?act=api&ctrl=deletemylike", this);
+                .byPost("https://www.shop.example/?act=api&ctrl=deletemylike", this);
     }
 
     private void showPop(final String fnuo_id, final String wap_url, final String shop_id,final String jd_url) {
@@ -470,7 +470,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
         mq.request()
                 .setParams(map)
                 .setFlag("taobao")
-                .byPost("http://www.shop.example/?act=api&ctrl=threelogin", this);
+                .byPost("https://www.shop.example/?act=api&ctrl=threelogin", this);
     }
 
     //修改状态
@@ -483,7 +483,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
         mq.request()
                 .setParams(map)
                 .setFlag("send")
-                .byPost("http://www.shop.example/?act=api&ctrl=updateOrder", this);
+                .byPost("https://www.shop.example/?act=api&ctrl=updateOrder", this);
     }
 
     //添加喜欢
@@ -495,7 +495,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
         mq.request()
                 .setParams(map)
                 .setFlag("like")
-                .byPost("http://www.shop.example/?act=api&ctrl=addmylike", this);
+                .byPost("https://www.shop.example/?act=api&ctrl=addmylike", this);
     }
 
     //添加足迹
@@ -507,7 +507,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
         mq.request()
                 .setParams(map)
                 .setFlag("addfoot")
-                .byPost("http://www.shop.example/?act=api&ctrl=addfootmark", this);
+                .byPost("https://www.shop.example/?act=api&ctrl=addfootmark", this);
     }
 
     @Override

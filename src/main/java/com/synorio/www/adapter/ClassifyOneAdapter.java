@@ -101,15 +101,14 @@ public class ClassifyOneAdapter extends BaseAdapter implements NetAccess.NetAcce
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("id", list.get(position).getId());
         map.put("sign", Sign.getSign("id"+list.get(position).getId()));
-        mq.request().setParams(map).byPost("http://www.mall.example/?act=api&ctrl=getCatesChild", this);
+        mq.request().setParams(map).byPost("https://www.mall.example/?act=api&ctrl=getCatesChild", this);
     }
 
     @Override
     public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-        com.alibaba.fastjson.JSONObject json = JSONObject.parseObject(object);
         try {
             if (NetResult.isSuccess(activity, success, object, error)) {
-                JSONArray jsarr = json.getJSONArray("data");
+                JSONArray jsarr = JSONObject.parseObject(object).getJSONArray("data");
                 list2 = (ArrayList<ClassifyTwo>) JSON.parseArray(jsarr.toJSONString(), ClassifyTwo.class);
                 adapter2 = new ClassifyTwoAdapter(list2, activity);
                 mq.id(R.id.classify_two).adapter(adapter2);

@@ -99,7 +99,7 @@ public class HisBabyAdapter extends BaseAdapter implements NetAccess.NetAccessLi
         mq.id(holder.price).text("¥" + list.get(position).getGoods_price());
         mq.id(holder.fan).text("返" + list.get(position).getReturnfb() + AppNameUtis.getFanliName(activity));
         if (list.get(position).getGoods_shop() != null) {
-            mq.id(holder.store).text("来自：" + list.get(position).getGoods_shop());
+            mq.id(holder.store).text("来自：" + list.get(position).getGoods_shop()).visibility(View.VISIBLE);
         } else {
             mq.id(holder.store).visibility(View.GONE);
         }

@@ -142,7 +142,7 @@ public class HomeGridAdapter extends BaseAdapter {
                     // screens by index, ignoring their names, and later cells open their URL.
                     if (position == 0) {
 
-                        Intent intent = new Intent(activity, LingQuanGouActivity.class);
+                        Intent intent = new Intent(activity, HighReturnActivity.class);
                         intent.putExtra("title", "超高云返");
                         intent.putExtra("type_one", "3");
                         intent.putExtra("type_two", "1");

@@ -561,8 +561,8 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 	        if (flag.equals("like")) {
 	            if (NetResult.isSuccess(activity, isSuccess, object, error)) {
 	                L.i(json.getString("msg"));
-	                // This changes the checkbox of the most recently bound row held in holder.
-	                mq.id(holder.is_like).image(R.drawable.favor1);
+	                // The rows are drawn again from isCheckMap, which the tap already set.
+	                notifyDataSetChanged();
 	            }
 	        }
 	        if (flag.equals("addfoot")) {

@@ -188,14 +188,14 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
         map.put("order_id",order_id);
         map.put("goods_id",goods_id);
         map.put("sign",Sign.getSign("token"+Token.getToken(activity),"order_id"+order_id,"goods_id"+goods_id));
-        mq.request().setParams(map).setFlag("send").byPost("http://www.shop.example/?act=api&ctrl=updateOrder", this);
+        mq.request().setParams(map).setFlag("send").byPost("https://www.shop.example/?act=api&ctrl=updateOrder", this);
     }
     private void addfoot(String goodsid){
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("token",Token.getToken(activity));
         map.put("goodsid",goodsid);
         map.put("sign",Sign.getSign("token"+Token.getToken(activity),"goodsid"+goodsid));
-        mq.request().setParams(map).setFlag("addfoot").byPost("http://www.shop.example/?act=api&ctrl=addfootmark", this);
+        mq.request().setParams(map).setFlag("addfoot").byPost("https://www.shop.example/?act=api&ctrl=addfootmark", this);
     }
     class ViewHolder{
         ImageView img;
@@ -212,7 +212,7 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
         map.put("token",Token.getToken(activity));
         map.put("goodsid",id);
         map.put("sign",Sign.getSign("token"+Token.getToken(activity),"goodsid"+id));
-        mq.request().setParams(map).setFlag("delete").showDialog(false) .byPost("http://www.shop.example/?act=api&ctrl=deletemylike", this);
+        mq.request().setParams(map).setFlag("delete").showDialog(false) .byPost("https://www.shop.example/?act=api&ctrl=deletemylike", this);
     }
 
     @Override

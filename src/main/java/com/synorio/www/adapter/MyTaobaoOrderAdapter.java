@@ -102,17 +102,17 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
             }
         }else if(list.get(position).getIs_daozhang().equals("待付款")){
             if(list.get(position).getReturnfb().equals("0")){
-                holder.fb.setText(Html.fromHtml("<font color='#F53E7B'>云返待付款后确定</font>")+AppNameUtis.getFanliName(activity));
+                holder.fb.setText(Html.fromHtml("<font color='#F53E7B'>云返待付款后确定</font>"+AppNameUtis.getFanliName(activity)));
             }else{
                 holder.fb.setText(Html.fromHtml("<font color='#ff000000'>约</font>"+
                         "<font color='#F53E7B'>"+list.get(position).getReturnfb()+
                         "</font>"+"<font color='#ff000000'>" +""
-                        +"</font>")+AppNameUtis.getFanliName(activity));
+                        +"</font>"+AppNameUtis.getFanliName(activity)));
             }
         }else{
             holder.fb.setText(Html.fromHtml("<font color='#F53E7B'>"+list.get(position).getReturnfb()+
                     "</font>"+"<font color='#ff000000'>" +""
-                    +"</font>")+AppNameUtis.getFanliName(activity));
+                    +"</font>"+AppNameUtis.getFanliName(activity)));
         }
 
         mq.id(holder.order_num).text("订单号："+list.get(position).getOrderId());
@@ -187,14 +187,14 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
         map.put("order_id",order_id);
         map.put("goods_id",goods_id);
         map.put("sign",Sign.getSign("token"+Token.getToken(activity),"order_id"+order_id,"goods_id"+goods_id));
-        mq.request().setParams(map).setFlag("send").byPost("http://www.shop.example/?act=api&ctrl=updateOrder", this);
+        mq.request().setParams(map).setFlag("send").byPost("https://www.shop.example/?act=api&ctrl=updateOrder", this);
     }
     private void addfoot(String goodsid){
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("token",Token.getToken(activity));
         map.put("goodsid",goodsid);
         map.put("sign",Sign.getSign("token"+Token.getToken(activity),"goodsid"+goodsid));
-        mq.request().setParams(map).setFlag("addfoot").byPost("http://www.shop.example/?act=api&ctrl=addfootmark", this);
+        mq.request().setParams(map).setFlag("addfoot").byPost("https://www.shop.example/?act=api&ctrl=addfootmark", this);
     }
     @Override
     public void onAccessComplete(boolean success, String object,

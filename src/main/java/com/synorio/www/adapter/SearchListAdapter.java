@@ -480,7 +480,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 		map.put("goodsid", id);
 		map.put("sign", Sign.getSign("token" + Token.getToken(activity), "goodsid" + id));
 		mq.request().setParams(map).setFlag("delete").showDialog(false)
-		.byPost("http://api.shop.example/?act=api&ctrl=deletemylike", this);
+		.byPost("https://api.shop.example/?act=api&ctrl=deletemylike", this);
 	}
 	
 	private void sendOrder(String order_id, String goods_id){
@@ -489,7 +489,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 		map.put("order_id", order_id);
 		map.put("goods_id", goods_id);
 		map.put("sign", Sign.getSign("token" + Token.getToken(activity), "order_id" + order_id, "goods_id" + goods_id));
-		mq.request().setParams(map).setFlag("send").byPost("http://api.shop.example/?act=api&ctrl=updateOrder", this);
+		mq.request().setParams(map).setFlag("send").byPost("https://api.shop.example/?act=api&ctrl=updateOrder", this);
 	}
 	
 	private void addLike(String goodsid){
@@ -497,7 +497,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 		map.put("token", Token.getToken(activity));
 		map.put("goodsid", goodsid);
 		map.put("sign", Sign.getSign("token" + Token.getToken(activity) , "goodsid" + goodsid));
-		mq.request().setParams(map).setFlag("like").byPost("http://api.shop.example/?act=api&ctrl=addmylike", this);
+		mq.request().setParams(map).setFlag("like").byPost("https://api.shop.example/?act=api&ctrl=addmylike", this);
 	}
 	
 	private void addfoot(String goodsid){
@@ -505,7 +505,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 		map.put("token", Token.getToken(activity));
 		map.put("goodsid", goodsid);
 		map.put("sign", Sign.getSign("token" + Token.getToken(activity) , "goodsid" + goodsid));
-		mq.request().setParams(map).setFlag("addfoot").byPost("http://api.shop.example/?act=api&ctrl=addfootmark", this);
+		mq.request().setParams(map).setFlag("addfoot").byPost("https://api.shop.example/?act=api&ctrl=addfootmark", this);
 	}
 	
 	@Override

@@ -62,6 +62,8 @@ public class ShakeHisAdapter extends BaseAdapter{
 		
 		if(position % 2 != 0){
 			mq.id(holder.shake_ly).background(R.color.shake_his_bg);
+		}else{
+			mq.id(holder.shake_ly).background(0);
 		}
 		
 		return convertView;

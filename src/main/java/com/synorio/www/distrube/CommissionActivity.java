@@ -11,6 +11,7 @@ import com.synorio.www.R;
 import com.synorio.www.dao.BaseActivity;
 import com.synorio.www.network.MQuery;
 import com.synorio.www.network.NetAccess;
+import com.synorio.www.network.NetResult;
 import com.synorio.www.ui.ModifyAlipayActivity;
 import com.synorio.www.ui.WebActivity;
 import com.synorio.www.ui.WebWithdrawActivity;
@@ -53,7 +54,7 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
         HashMap<String, String> map = new HashMap<>();
         map.put("token", Token.getToken(this));
         map.put("sign", Sign.getSign("token" + Token.getToken(this)));
-        mq.request().setParams(map).byPost("http://www.shop.example/?act=fxapi&ctrl=wdyj", this);
+        mq.request().setParams(map).byPost("https://www.shop.example/?act=fxapi&ctrl=wdyj", this);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.rule:
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra("url", "http://www.shop.example/?mod=wap&act=help&ctrl=fenxiao");
+                intent.putExtra("url", "https://www.shop.example/?mod=wap&act=help&ctrl=fenxiao");
                 startActivity(intent);
                 break;
             case R.id.go:// 申请提现
@@ -83,12 +84,14 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
         try {
+            if (NetResult.isSuccess(this, success, object, error)) {
                 JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(object);
                 JSONObject json2 = json.getJSONObject("data");
                 mq.id(R.id.wait_money).text(json2.getString("ddz_commission"));
                 mq.id(R.id.success_money).text(json2.getString("success_commission"));
                 mq.id(R.id.freedom_money).text(json2.getString("ky_commission"));
                 mq.id(R.id.balance_money).text(json2.getString("wjs_commission"));
+            }
         } catch (Exception e) {
         }
 

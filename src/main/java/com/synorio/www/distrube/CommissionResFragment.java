@@ -47,6 +47,7 @@ public class CommissionResFragment extends BaseFragment implements NetAccess.Net
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (adapter == null) return; // nothing listed yet
                 int itemsLastIndex = adapter.getCount() - 1;
                 int lastIndex = itemsLastIndex + 1;
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
@@ -75,7 +76,7 @@ public class CommissionResFragment extends BaseFragment implements NetAccess.Net
         HashMap<String, String> map = new HashMap<>();
         map.put("token", Token.getToken(getActivity()));
         map.put("sign", Sign.getSign("token"+Token.getToken(getActivity())));
-        mq.request().setFlag("get").setParams(map).showDialog(false).byPost("http://www.shop.example/?act=fxapi&ctrl=order", this);
+        mq.request().setFlag("get").setParams(map).showDialog(false).byPost("https://www.shop.example/?act=fxapi&ctrl=order", this);
     }
 
     /**
@@ -87,7 +88,7 @@ public class CommissionResFragment extends BaseFragment implements NetAccess.Net
         map.put("token", Token.getToken(getActivity()));
         map.put("p", page + "");
         map.put("sign", Sign.getSign("token"+Token.getToken(getActivity()),"p"+page));
-        mq.request().setFlag("add").setParams(map).byPost("http://www.shop.example/?act=fxapi&ctrl=order", this);
+        mq.request().setFlag("add").setParams(map).byPost("https://www.shop.example/?act=fxapi&ctrl=order", this);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class DistributionActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> map = new HashMap<>();
         map.put("token", Token.getToken(this));
         map.put("sign", Sign.getSign("token" + Token.getToken(this)));
-        mq.request().setParams(map).byPost("http://www.shop.example/?act=fxapi&ctrl=fxzx", this);
+        mq.request().setParams(map).byPost("https://www.shop.example/?act=fxapi&ctrl=fxzx", this);
     }
 
     @Override

@@ -56,6 +56,7 @@ public class MyDistributeOrderFragment extends LazyFragment implements NetAccess
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (adapter == null) return; // nothing listed yet
                 int itemsLastIndex = adapter.getCount() - 1;
                 int lastIndex = itemsLastIndex + 1;
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
@@ -84,7 +85,7 @@ public class MyDistributeOrderFragment extends LazyFragment implements NetAccess
         map.put("token", Token.getToken(getActivity()));
         map.put("t", type);
         map.put("sign", Sign.getSign("token" + Token.getToken(getActivity()), "t" + type));
-        mq.request().setFlag("get").setParams(map).showDialog(false).byPost("http://www.shop.example/?act=fxapi&ctrl=order", this);
+        mq.request().setFlag("get").setParams(map).showDialog(false).byPost("https://www.shop.example/?act=fxapi&ctrl=order", this);
     }
 
     /**
@@ -97,7 +98,7 @@ public class MyDistributeOrderFragment extends LazyFragment implements NetAccess
         map.put("t", type);
         map.put("p", page + "");
         map.put("sign", Sign.getSign("token" + Token.getToken(getActivity()), "t" + type, "p" + page));
-        mq.request().setFlag("add").setParams(map).byPost("http://www.shop.example/?act=fxapi&ctrl=order", this);
+        mq.request().setFlag("add").setParams(map).byPost("https://www.shop.example/?act=fxapi&ctrl=order", this);
     }
 
     @Override

@@ -290,7 +290,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			map.put("sign", Sign.getSign("token" + Token.getToken(getActivity()),
 					"order_id" + order_id));
 			mq.request().setParams(map).setFlag("send_order")
-					.byPost("http://www.shop.example/?act=api&ctrl=updateOrder", this);
+					.byPost("https://www.shop.example/?act=api&ctrl=updateOrder", this);
 		}
 
 	@Override
@@ -340,14 +340,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		map.put("sign", Sign.getSign());
 		if(!is_refresh){
 		mq.request().setParams(map).setFlag("banner").showDialog(false)
-				.byPost("http://www.shop.example/?act=api&ctrl=getSlides", this);
+				.byPost("https://www.shop.example/?act=api&ctrl=getSlides", this);
 		mq.request().setParams(map).setFlag("home_grid").showDialog(false)
-				.byPost("http://www.shop.example/?act=api&ctrl=getIcon", this);
+				.byPost("https://www.shop.example/?act=api&ctrl=getIcon", this);
 		}else{
 			mq.request().setParams(map).setFlag("banner")
-			.byPost("http://www.shop.example/?act=api&ctrl=getSlides", this);
+			.byPost("https://www.shop.example/?act=api&ctrl=getSlides", this);
 	mq.request().setParams(map).setFlag("home_grid")
-			.byPost("http://www.shop.example/?act=api&ctrl=getIcon", this);
+			.byPost("https://www.shop.example/?act=api&ctrl=getIcon", this);
 		}
 		getClassify();
 
@@ -360,10 +360,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		map.put("sign", Sign.getSign("type5"));
 		if(!is_refresh){
 		mq.request().setParams(map).setFlag("classify").showDialog(false)
-				.byPost("http://www.shop.example/?act=api&ctrl=getCates", this);
+				.byPost("https://www.shop.example/?act=api&ctrl=getCates", this);
 		}else{
 		mq.request().setParams(map).setFlag("classify")
-				.byPost("http://www.shop.example/?act=api&ctrl=getCates", this);
+				.byPost("https://www.shop.example/?act=api&ctrl=getCates", this);
 		}
 	}
 
@@ -373,10 +373,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		map.put("sign", Sign.getSign("type3"));
 		if(!is_refresh){
 		mq.request().setParams(map).setFlag("title").showDialog(false)
-				.byPost("http://www.shop.example/?act=api&ctrl=getCates", this);
+				.byPost("https://www.shop.example/?act=api&ctrl=getCates", this);
 		}else{
 			mq.request().setParams(map).setFlag("title")
-			.byPost("http://www.shop.example/?act=api&ctrl=getCates", this);
+			.byPost("https://www.shop.example/?act=api&ctrl=getCates", this);
 		}
 	}
 
@@ -394,10 +394,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		if(is_refresh){
 			is_refresh=false;
 			mq.request().setParams(map).setFlag("high")
-			.byPost("http://www.shop.example/?act=api&ctrl=getgoods", this);
+			.byPost("https://www.shop.example/?act=api&ctrl=getgoods", this);
 		}else{
 		mq.request().setParams(map).setFlag("high").showDialog(false)
-				.byPost("http://www.shop.example/?act=api&ctrl=getgoods", this);
+				.byPost("https://www.shop.example/?act=api&ctrl=getgoods", this);
 		}
 	}
 
@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		map.put("sign",
 				Sign.getSign("sort1", "type1", "p" + page, "num20", "cid" + id,"token"+Token.getToken(getActivity())));
 		mq.request().setParams(map).setFlag("add")
-				.byPost("http://www.shop.example/?act=api&ctrl=getgoods", this);
+				.byPost("https://www.shop.example/?act=api&ctrl=getgoods", this);
 	}
 
 	@Override
@@ -634,10 +634,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						HighReturnGrid.class);
 				high_adapter= new HotBrandGridAdapter(high_list, getActivity());	
 				}else{
-					getHighReturn(0);
+					getHighReturn(jsarr.getJSONObject(0).getInteger("id"));
 					for(int i=0;i<radio_size;i++){
 						RadioButton re = (RadioButton) group.getChildAt(i);
-						if(re.getId()==0){
+						if(re.getId()==jsarr.getJSONObject(0).getInteger("id")){
 							re.setTextSize(16);
 							re.setTextColor(getActivity().getResources().getColor(R.color.red));
 							add_id=re.getId();
@@ -647,6 +647,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						}					
 					}	
 				}
+			} else if (flag.equals("title")) {
+				is_refresh = false;
+				mPtrFrame.refreshComplete();
 			}
 			if (flag.equals("high")) {
 				mPtrFrame.refreshComplete();
@@ -714,7 +717,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		map.put("version", version);
 		map.put("sign", Sign.getSign("version" + version));
 		mq.request().setParams(map).setFlag("update")
-				.byPost("http://www.shop.example/?act=api&ctrl=checkversion", this);
+				.byPost("https://www.shop.example/?act=api&ctrl=checkversion", this);
 	}
 
 	private void ShowUpdate(String url) {

@@ -188,7 +188,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
         map.put("token", Token.getToken(getActivity()));
         map.put("order_id", order_id);
         map.put("sign", Sign.getSign("token"+ Token.getToken(getActivity()),"order_id"+order_id));
-        mq.request().setParams(map).setFlag("send").byPost("http://www.shopapp.example/?act=api&ctrl=updateOrder", this);
+        mq.request().setParams(map).setFlag("send").byPost("https://www.shopapp.example/?act=api&ctrl=updateOrder", this);
     }
 
 
@@ -260,7 +260,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
             HashMap<String,String> map=new HashMap<>();
             map.put("token", SPUtils.getPrefString(getActivity(),"token",""));
             map.put("sign", Sign.getSign("token"+SPUtils.getPrefString(getActivity(),"token","")));
-            mq.request().setParams(map).setFlag("get").byPost("http://www.shopapp.example/?act=api&ctrl=getUserInfo",this);
+            mq.request().setParams(map).setFlag("get").byPost("https://www.shopapp.example/?act=api&ctrl=getUserInfo",this);
             mq.id(R.id.unlogin).visibility(View.GONE);
             mq.id(R.id.logined).visibility(View.VISIBLE);
         }
@@ -297,7 +297,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                     bind=j.getString("is_bindordernum");
                     SPUtils.setPrefString(getActivity(),"user_img",j.getString("head_img"));
                     SPUtils.setPrefString(getActivity(),"nickname",j.getString("nickname"));
-                }else {
+                }else if (success) { // the server refused the token; a failed request keeps it
                     mq.id(R.id.unlogin).visibility(View.VISIBLE);
                     mq.id(R.id.logined).visibility(View.GONE);
                     SPUtils.setPrefString(getActivity(),"token","");

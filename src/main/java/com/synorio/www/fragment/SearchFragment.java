@@ -19,6 +19,7 @@ import com.synorio.www.enty.ClassifyOne;
 import com.synorio.www.enty.ClassifyTwo;
 import com.synorio.www.network.MQuery;
 import com.synorio.www.network.NetAccess;
+import com.synorio.www.network.NetResult;
 import com.synorio.www.ui.SearchActivity;
 import com.synorio.www.utils.SPUtils;
 import com.synorio.www.utils.Sign;
@@ -66,14 +67,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         HashMap<String,String> map=new HashMap<>();
         map.put("type","4");
         map.put("sign", Sign.getSign("type4"));
-        mq.request().setParams(map).setFlag("title").byPost("http://www.shopapp.example/?act=api&ctrl=getCates",this);
+        mq.request().setParams(map).setFlag("title").byPost("https://www.shopapp.example/?act=api&ctrl=getCates",this);
     }
 
     private void getClassifyTwo(){
         HashMap<String,String> map=new HashMap<>();
         map.put("id",list.get(0).getId());
         map.put("sign", Sign.getSign("id"+list.get(0).getId()));
-        mq.request().setParams(map).setFlag("two").byPost("http://www.shopapp.example/?act=api&ctrl=getCatesChild",this);
+        mq.request().setParams(map).setFlag("two").byPost("https://www.shopapp.example/?act=api&ctrl=getCatesChild",this);
     }
 
 
@@ -103,7 +104,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         try {
             JSONObject json = JSONObject.parseObject(object);
 
-          if(flag.equals("title")) {
+          if(flag.equals("title") && NetResult.isSuccess(getActivity(), success, object, error)) {
                 JSONArray jsarr=json.getJSONArray("data");
                 list =  JSON
                         .parseArray(jsarr.toJSONString(), ClassifyOne.class);
@@ -113,7 +114,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 getClassifyTwo();
 
             }
-            if(flag.equals("two")){
+            if(flag.equals("two") && NetResult.isSuccess(getActivity(), success, object, error)){
                 JSONArray jsarr=json.getJSONArray("data");
                 list2 =  JSON
                         .parseArray(jsarr.toJSONString(), ClassifyTwo.class);

@@ -165,13 +165,12 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
 	public void onAccessComplete(boolean success, String status, VolleyError error,
 			String flag) {
 		try {
-			JSONObject json = JSONObject.parseObject(status);
 			if(flag.equals("get")){
 				// This runs for every "get" result, success or not, so the refresh header always
 				// closes.
 				mPtrFrame.refreshComplete();
 				if (NetResult.isSuccess(getActivity(), success, status, error)){
-					JSONArray jsarr=json.getJSONArray("data");
+					JSONArray jsarr=JSONObject.parseObject(status).getJSONArray("data");
 					if(jsarr.size()==0){
 						mq.id(R.id.emty_order).visibility(View.VISIBLE);
 						mq.id(R.id.have_order).visibility(View.GONE);
@@ -190,7 +189,7 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
 				}
 			}
 			if(flag.equals("add")){
-				JSONArray jsarr=json.getJSONArray("data");
+				JSONArray jsarr=JSONObject.parseObject(status).getJSONArray("data");
 				// Null or empty data ends paging. The footer is removed and is_remove marks it for
 				// re-adding on refresh.
 				if(jsarr!=null&&jsarr.size()!=0){
@@ -206,7 +205,9 @@ public class TaoBaoAllFragment extends BaseFragment implements NetAccess.NetAcce
 				}
 			}
 		} catch (Exception e) {
-			// Parse errors end up here and leave the list as it was.
+			// Parse errors end up here and leave the list as it was; a next page that failed is
+			// asked for again on the next scroll.
+			if(flag.equals("add")) page--;
 			e.printStackTrace();
 		}
 	}

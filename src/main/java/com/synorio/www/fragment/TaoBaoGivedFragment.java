@@ -154,13 +154,12 @@ public class TaoBaoGivedFragment extends BaseFragment implements NetAccess.NetAc
 	public void onAccessComplete(boolean success, String status, VolleyError error,
 			String flag) {
 		try {
-			JSONObject json = JSONObject.parseObject(status);
 			if(flag.equals("get")){
 				// This runs for every "get" result so the refresh header always closes, even on
 				// failure.
 				mPtrFrame.refreshComplete();
 				if (NetResult.isSuccess(getActivity(), success, status, error)){
-					JSONArray jsarr=json.getJSONArray("data");
+					JSONArray jsarr=JSONObject.parseObject(status).getJSONArray("data");
 					if(jsarr.size()==0){
 						mq.id(R.id.emty_order).visibility(View.VISIBLE);
 						mq.id(R.id.have_order).visibility(View.GONE);
@@ -177,7 +176,7 @@ public class TaoBaoGivedFragment extends BaseFragment implements NetAccess.NetAc
 				}
 			}
 			if(flag.equals("add")){
-				JSONArray jsarr=json.getJSONArray("data");
+				JSONArray jsarr=JSONObject.parseObject(status).getJSONArray("data");
 				// Null or empty data ends paging. The footer is removed and flagged for re-adding
 				// on refresh.
 				if(jsarr!=null&&jsarr.size()!=0){
@@ -193,7 +192,9 @@ public class TaoBaoGivedFragment extends BaseFragment implements NetAccess.NetAc
 				}
 			}
 		} catch (Exception e) {
-			// Parse errors end up here and leave the list unchanged.
+			// Parse errors end up here and leave the list unchanged; a next page that failed is
+			// asked for again on the next scroll.
+			if(flag.equals("add")) page--;
 			e.printStackTrace();
 		}
 	}

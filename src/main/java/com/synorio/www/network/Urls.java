@@ -1,12 +1,12 @@
 package com.synorio.www.network;
 
 public class Urls {
-    public static final String ROOT = "http://www.shop-api.example/?act=api&ctrl=";
-    public static final String DIS = "http://www.shop-api.example/";
-    public static String ImageROOT = "http://www.shop-api.example/?mod=wap&act=";
+    public static final String ROOT = "https://www.shop-api.example/?act=api&ctrl=";
+    public static final String DIS = "https://www.shop-api.example/";
+    public static String ImageROOT = "https://www.shop-api.example/?mod=wap&act=";
 
-    public static final String GOODSDETAIL = "http://www.shop-api.example/?mod=appapi&act=yhq_goods&ctrl=goodsdetail";
-    public static final String GOODSLIST = "http://www.shop-api.example/?mod=appapi&act=yhq_goods&ctrl=yhq_goodslist";
+    public static final String GOODSDETAIL = "https://www.shop-api.example/?mod=appapi&act=yhq_goods&ctrl=goodsdetail";
+    public static final String GOODSLIST = "https://www.shop-api.example/?mod=appapi&act=yhq_goods&ctrl=yhq_goodslist";
 
     public static final String register = ROOT + "register";
     public static final String login = ROOT + "login";
@@ -21,7 +21,7 @@ public class Urls {
     public static final String invitate = ROOT + "getpic";
     public static final String taobao_return = ROOT + "gettaobaoUrl";
     public static final String bind_order = ROOT + "bindfourOrder";
-    public static final String search_goods = "http://www.shop-api.example/?act=atbapi&ctrl=getgoods";
+    public static final String search_goods = "https://www.shop-api.example/?act=atbapi&ctrl=getgoods";
 
     public static final String info = ROOT + "getUserInfo";
     public static final String integration = ROOT + "getIntegral";
@@ -34,7 +34,7 @@ public class Urls {
     public static final String message_detail = ROOT + "getMsgDetail";
     public static final String check_code = ROOT + "checkcode";
     public static final String get_order = ROOT + "getOrder";
-    public static final String web_view_url = "http://www.shop-api.example/?mod=base&act=ordermessage&ctrl=getOrderMsg";
+    public static final String web_view_url = "https://www.shop-api.example/?mod=base&act=ordermessage&ctrl=getOrderMsg";
     public static final String feedback = ROOT + "setideasBox";
     public static final String brand = ROOT + "getDp";
     public static final String classify = ROOT + "getCates";
@@ -45,31 +45,31 @@ public class Urls {
     public static final String shake = ROOT + "shake";
     public static final String shakehis = ROOT + "shakerecord";
     public static final String shakemessage = ROOT + "shakemessage";
-    public static final String RULE = "http://www.shop-api.example/?mod=wap&act=help&ctrl=fenxiao";
+    public static final String RULE = "https://www.shop-api.example/?mod=wap&act=help&ctrl=fenxiao";
     public static final String helper = ROOT + "gethelper";
 
-    public static final String basesetting = "http://www.shop-api.example/?mod=appapi&act=appset&ctrl=getset";
+    public static final String basesetting = "https://www.shop-api.example/?mod=appapi&act=appset&ctrl=getset";
 
     public static final String shake_url = ImageROOT + "other&ctrl=invfriends1&name=";
     public static final String share_url = ImageROOT + "other&ctrl=invfriends1&name=";
 
-    public static final String share_title = "http://www.shop-api.example/?act=api&ctrl=getShareInfo";
-    public static final String updateuser = "http://www.shop-api.example/?act=api&ctrl=updateUser";
+    public static final String share_title = "https://www.shop-api.example/?act=api&ctrl=getShareInfo";
+    public static final String updateuser = "https://www.shop-api.example/?act=api&ctrl=updateUser";
 
-    public static final String goods = "http://www.shop-api.example/?act=api&ctrl=getgoods";
-    public static final String city = "http://www.shop-api.example/?act=api&ctrl=getCity";
-    public static final String province = "http://www.shop-api.example/?act=api&ctrl=getProvince";
+    public static final String goods = "https://www.shop-api.example/?act=api&ctrl=getgoods";
+    public static final String city = "https://www.shop-api.example/?act=api&ctrl=getCity";
+    public static final String province = "https://www.shop-api.example/?act=api&ctrl=getProvince";
 
-    public static final String add_foot = "http://www.shop-api.example/?act=api&ctrl=addfootmark";
-    public static final String add_like = "http://www.shop-api.example/?act=api&ctrl=addmylike";
+    public static final String add_foot = "https://www.shop-api.example/?act=api&ctrl=addfootmark";
+    public static final String add_like = "https://www.shop-api.example/?act=api&ctrl=addmylike";
 
-    public static final String vip_level = "http://www.shop-api.example/?act=api&ctrl=getUserLevel";
+    public static final String vip_level = "https://www.shop-api.example/?act=api&ctrl=getUserLevel";
 
-    public static final String get_code = "http://www.shop-api.example/?act=api&ctrl=getcode";
+    public static final String get_code = "https://www.shop-api.example/?act=api&ctrl=getcode";
     public static final String webfanli = ImageROOT + "help&ctrl=course";
-    public static final String send_order = "http://www.shop-api.example/?act=api&ctrl=updateOrder";
-    public static final String dis_center = "http://www.shop-api.example/?act=fxapi&ctrl=fxzx";
-    public static final String advertise = "http://www.shop-api.example/?act=api&ctrl=getstartpic";
+    public static final String send_order = "https://www.shop-api.example/?act=api&ctrl=updateOrder";
+    public static final String dis_center = "https://www.shop-api.example/?act=fxapi&ctrl=fxzx";
+    public static final String advertise = "https://www.shop-api.example/?act=api&ctrl=getstartpic";
     public static final String dis_team = DIS + "?act=fxapi&ctrl=qdcy";
     public static final String dis_money = DIS + "?act=fxapi&ctrl=wdyj";
     public static final String dis_qr = DIS + "?act=fxapi&ctrl=qrcode";

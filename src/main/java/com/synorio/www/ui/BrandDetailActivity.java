@@ -253,12 +253,12 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 		map.put("sign", Sign.getSign("dp_id"+dp_id,"dp_type"+type));
 		if (is_refresh) {
 			mq.request().setParams(map).setFlag("get")
-			.byPost("http://www.shop.example/?act=api&ctrl=getgoods", this);
+			.byPost("https://www.shop.example/?act=api&ctrl=getgoods", this);
 		}else {
 			// The first load turns off the loading dialog. A pull refresh keeps the request's
 			// default.
 			mq.request().setParams(map).setFlag("get").showDialog(false)
-			.byPost("http://www.shop.example/?act=api&ctrl=getgoods", this);
+			.byPost("https://www.shop.example/?act=api&ctrl=getgoods", this);
 		}
 	}
 
@@ -278,13 +278,12 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onAccessComplete(boolean success, String object,
 			VolleyError error, String flag) {
 		try {
-			JSONObject json = JSONObject.parseObject(object);
 			if (flag.equals("get")) {
 				// The pull header is closed before the success check, so it also closes when the
 				// request fails.
 				mPtrFrame.refreshComplete();
 				if (NetResult.isSuccess(this, success, object, error)) {
-					JSONArray jsarr = json.getJSONArray("data");
+					JSONArray jsarr = JSONObject.parseObject(object).getJSONArray("data");
 					// Pages hold 20 items. A shorter first page means there is nothing more to
 					// load, so the load-more footer is dropped.
 					if (jsarr.size()<20) {
@@ -296,9 +295,9 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 					list = JSON.parseArray(jsarr.toJSONString(), BrandDetail.class);
 					adapter = new BrandDetailAdapter(list, this);
 					brand_grid.setAdapter(adapter);
-	                    // The countdown and timer are set up only on the first successful "get".
+	                    // The countdown and timer are set up only on the first "get" that lists goods.
 	                    // Later pull-to-refresh loads reuse the running timer.
-	                    if (fresh_time) {
+	                    if (fresh_time && jsarr.size() > 0) {
 	                    	fresh_time = false;
 	                    	int time;
 	                    	JSONObject data = jsarr.getJSONObject(0);
@@ -362,7 +361,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			if (flag.equals("add")) {
 				if (NetResult.isSuccess(this, success, object, error)) {
-					JSONArray jsarr = json.getJSONArray("data");
+					JSONArray jsarr = JSONObject.parseObject(object).getJSONArray("data");
 					if (jsarr.size()==0) {
 						// An empty extra page removes the footer, unless the first load already
 						// did. is_remove records this so a refresh can put it back.
@@ -391,7 +390,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 		map.put("p", page + "");
 		map.put("sign", Sign.getSign("dp_id"+dp_id,"p"+page));
 			mq.request().setParams(map).setFlag("add")
-			.byPost("http://www.shop.example/?act=api&ctrl=getgoods", this);
+			.byPost("https://www.shop.example/?act=api&ctrl=getgoods", this);
 	}
   //处理定时的handler
   Handler handler = new Handler() {

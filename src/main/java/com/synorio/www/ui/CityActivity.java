@@ -45,7 +45,7 @@ public class CityActivity extends BaseActivity implements OnClickListener,NetAcc
 		map.put("id", id);
 		map.put("sign", Sign.getSign("id" + id));
 		mq.request().setParams(map)
-		.byPost("http://www.mall.example/?act=api&ctrl=getCity", this);
+		.byPost("https://www.mall.example/?act=api&ctrl=getCity", this);
 		
 	}
 

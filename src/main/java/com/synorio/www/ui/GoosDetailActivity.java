@@ -71,7 +71,7 @@ public class GoosDetailActivity extends BaseActivity implements OnClickListener,
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("gid", getIntent().getStringExtra("gid"));
 		mq.request().setFlag("get").showDialog(false).setParams3(map).
-		byPost("http://www.mall.example/?mod=appapi&act=yhq_goods&ctrl=goodsdetail", this);
+		byPost("https://www.mall.example/?mod=appapi&act=yhq_goods&ctrl=goodsdetail", this);
 	}
 	@Override
 	public void onClick(View v) {

@@ -52,7 +52,7 @@ public class HelpActivity extends BaseActivity implements NetAccess.NetAccessLis
 		map.put("type", "3");
 		map.put("sign", Sign.getSign("type3"));
 		mq.request().setParams(map).
-		byPost("http://www.mall.example/?act=api&ctrl=gethelper", this);
+		byPost("https://www.mall.example/?act=api&ctrl=gethelper", this);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.synorio.www.utils.L;
 
 public class HighReturnActivity extends BaseFramActivity{
 
-	private static FragmentManager fmanger;
+	private FragmentManager fmanger;
 	private Fragment[] fragments;
 	@Override
 	public void createActivity(Bundle savedInstanceState) {

@@ -64,7 +64,7 @@ public class HisBabyActivity extends BaseActivity implements OnClickListener, Ne
 		map.put("token", Token.getToken(this));
 		map.put("sign", Sign.getSign("token"+Token.getToken(this)));
 		mq.request().setParams(map).setFlag("data").showDialog(false)
-		.byPost("http://www.mall.example/?act=api&ctrl=getfootmark", this);
+		.byPost("https://www.mall.example/?act=api&ctrl=getfootmark", this);
 	}
 	
 	private void addData(){
@@ -74,7 +74,7 @@ public class HisBabyActivity extends BaseActivity implements OnClickListener, Ne
 		map.put("p", page + "");
 		map.put("sign", Sign.getSign("token"+Token.getToken(this), "p" + page));
 		mq.request().setParams(map).setFlag("add")
-		.byPost("http://www.mall.example/?act=api&ctrl=getfootmark", this);
+		.byPost("https://www.mall.example/?act=api&ctrl=getfootmark", this);
 	}
 
 	@Override
@@ -114,6 +114,8 @@ public class HisBabyActivity extends BaseActivity implements OnClickListener, Ne
                     }
                     list.addAll(JSON.parseArray(jsarr.toJSONString(), HisBaby.class));
                     adapter.notifyDataSetChanged();
+                } else {
+                    page -= 1; // the next scroll asks for this page again
                 }
             }
         } catch (Exception e) {

@@ -223,6 +223,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
 			}
 		} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "服务器返回数据有误", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -116,7 +116,7 @@ public class LoginPhoneActivity extends  BaseActivity implements View.OnClickLis
 	 * 验证手机格式
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][34578]\\d{9}";// "[1]"代表第1位为数字1，"[34578]"代表第二位可以为3、4、5、7、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (TextUtils.isEmpty(mobiles)) return false;
 		else return mobiles.matches(telRegex);
 	}
@@ -124,11 +124,10 @@ public class LoginPhoneActivity extends  BaseActivity implements View.OnClickLis
 	@Override
 	public void onAccessComplete(boolean success, String object,
 			VolleyError error, String flag) {
-		JSONObject json = JSONObject.parseObject(object);
 		try {
 			if(flag.equals("getcode")){
 				if(NetResult.isSuccess(LoginPhoneActivity.this, success, object, error)) {
-					Toast.makeText(this, json.getString("msg"), Toast.LENGTH_SHORT).show();
+					Toast.makeText(this, JSONObject.parseObject(object).getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			}
 			if(flag.equals("check")){

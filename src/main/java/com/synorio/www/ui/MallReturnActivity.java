@@ -14,7 +14,7 @@ import com.synorio.www.network.MQuery;
 public class MallReturnActivity extends BaseFramActivity implements View.OnClickListener{
 
 	private MQuery mq;
-	private static FragmentManager fmanger;
+	private FragmentManager fmanger;
 	private Fragment[] fragments;
 	
 	@Override

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.synorio.www.R;
 import com.synorio.www.dao.BaseActivity;
 import com.synorio.www.network.MQuery;
 import com.synorio.www.network.NetAccess;
+import com.synorio.www.network.NetResult;
 import com.synorio.www.utils.SPUtils;
 import com.synorio.www.utils.Sign;
 
@@ -68,7 +68,7 @@ public class ModifyAlipayActivity extends BaseActivity implements
 			map.put("realname", name);
 			map.put("token", SPUtils.getPrefString(this, "token", ""));
 			map.put("sign",Sign.getSign("realname" +name,"zfb_au" +  alipay,"token" + SPUtils.getPrefString(this, "token", "")));
-			mq.request().setParams(map).byPost("http://www.shop.example/?act=api&ctrl=updateUser", this);
+			mq.request().setParams(map).byPost("https://www.shop.example/?act=api&ctrl=updateUser", this);
 			}
 			break;
 		case R.id.back:
@@ -80,11 +80,8 @@ public class ModifyAlipayActivity extends BaseActivity implements
 	@Override
 	public void onAccessComplete(boolean success, String object,
 			VolleyError error, String flag) {
-		JSONObject json = JSONObject.parseObject(object);
-		if(json.getString("success").equals("1")){
+		if(NetResult.isSuccess(ModifyAlipayActivity.this, success, object, error)){
 			finish();
-		}else{
-			Toast.makeText(ModifyAlipayActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -81,7 +81,7 @@ public class ModifyEmailActivity extends BaseActivity implements
 		map.put("type", type);
 		map.put("username", username);
 		map.put("sign", Sign.getSign("type" + type, "username" + username));
-		mq.request().setParams(map).setFlag("getcode").byPost("http://www.shop.example/?act=api&ctrl=getcode", this);
+		mq.request().setParams(map).setFlag("getcode").byPost("https://www.shop.example/?act=api&ctrl=getcode", this);
 	}
 
 	// 验证验证码
@@ -91,7 +91,7 @@ public class ModifyEmailActivity extends BaseActivity implements
 		map.put("captch", code);
 		map.put("sign", Sign.getSign("captch" + code, "username" + email));
 		map.put("username", email);
-		mq.request().setParams(map).setFlag("check").byPost("http://www.shop.example/?act=api&ctrl=checkcode", this);
+		mq.request().setParams(map).setFlag("check").byPost("https://www.shop.example/?act=api&ctrl=checkcode", this);
 	}
 
 	private void sendEmail() {
@@ -102,7 +102,7 @@ public class ModifyEmailActivity extends BaseActivity implements
 		map.put("sign",
 				Sign.getSign("token" + SPUtils.getPrefString(this, "token", ""), "email"
 						+ email));
-		mq.request().setParams(map).setFlag("email").byPost("http://www.shop.example/?act=api&ctrl=updateUser", this);
+		mq.request().setParams(map).setFlag("email").byPost("https://www.shop.example/?act=api&ctrl=updateUser", this);
 	}
 
 	public boolean isEmail(String email) {
@@ -117,10 +117,9 @@ public class ModifyEmailActivity extends BaseActivity implements
 			VolleyError error, String flag) {
 		
 		try {
-			JSONObject json = JSONObject.parseObject(object);
 			if (flag.equals("getcode")
 					&& NetResult.isSuccess(this, success, object, error)) {
-				Toast.makeText(ModifyEmailActivity.this, json.getString("msg"),
+				Toast.makeText(ModifyEmailActivity.this, JSONObject.parseObject(object).getString("msg"),
 						Toast.LENGTH_SHORT).show();
 			}
 			if (flag.equals("check")

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.synorio.www.R;
 import com.synorio.www.dao.BaseActivity;
 import com.synorio.www.network.MQuery;
 import com.synorio.www.network.NetAccess;
+import com.synorio.www.network.NetResult;
 import com.synorio.www.utils.ChangToUtf8;
 import com.synorio.www.utils.SPUtils;
 import com.synorio.www.utils.Sign;
@@ -50,7 +50,7 @@ public class ModifyNickActivity extends BaseActivity implements
 			map.put("sign",
 					Sign.getSign("token" + SPUtils.getPrefString(this, "token", ""),
 							"nickname" + mq.id(R.id.nick_text).getText().toString()));
-			mq.request().setParams(map).byPost("http://www.shop.example/?act=api&ctrl=updateUser", this);
+			mq.request().setParams(map).byPost("https://www.shop.example/?act=api&ctrl=updateUser", this);
 			}
 			break;
 		case R.id.back:
@@ -62,11 +62,8 @@ public class ModifyNickActivity extends BaseActivity implements
 	@Override
 	public void onAccessComplete(boolean success, String object,
 			VolleyError error, String flag) {
-		JSONObject json=JSONObject.parseObject(object);
-		if(json.getString("success").equals("1")){
+		if(NetResult.isSuccess(ModifyNickActivity.this, success, object, error)){
 			finish();
-		}else{
-			Toast.makeText(ModifyNickActivity.this, json.getString("msg"),	Toast.LENGTH_SHORT).show();
 		}
 	}
 }

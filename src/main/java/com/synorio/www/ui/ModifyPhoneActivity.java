@@ -81,7 +81,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 		map.put("type", type);
 		map.put("username", username);
 		map.put("sign", Sign.getSign("type"+type,"username"+username));
-		mq.request().setParams(map).setFlag("getcode").byPost("http://www.shop.example/?act=api&ctrl=getcode", this);
+		mq.request().setParams(map).setFlag("getcode").byPost("https://www.shop.example/?act=api&ctrl=getcode", this);
 	}
 	//验证验证码
 	private void getCheck(String code){
@@ -90,7 +90,7 @@ public class ModifyPhoneActivity extends BaseActivity implements
 		map.put("captch", code);
 		map.put("sign", Sign.getSign("captch"+code,"username"+phone_tv));
 		map.put("username", phone_tv);
-		mq.request().setParams(map).setFlag("check").byPost("http://www.shop.example/?act=api&ctrl=checkcode", this);
+		mq.request().setParams(map).setFlag("check").byPost("https://www.shop.example/?act=api&ctrl=checkcode", this);
 	}
 	// 设置手机号码
 	private void sendPhone() {
@@ -100,12 +100,12 @@ public class ModifyPhoneActivity extends BaseActivity implements
 		map.put("phone", phone_tv);
 		map.put("sign",
 				Sign.getSign("token" + SPUtils.getPrefString(this, "token", ""), "phone" + phone_tv));
-		mq.request().setParams(map).setFlag("phone").byPost("http://www.shop.example/?act=api&ctrl=updateUser", this);
+		mq.request().setParams(map).setFlag("phone").byPost("https://www.shop.example/?act=api&ctrl=updateUser", this);
 	}
 
 	public static boolean isMobileNO(String mobiles) {
 
-		String telRegex = "[1][34578]\\d{9}";
+		String telRegex = "[1][3-9]\\d{9}";
 
 		if (TextUtils.isEmpty(mobiles))
 			return false;

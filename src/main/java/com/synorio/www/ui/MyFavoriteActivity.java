@@ -59,7 +59,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("token", Token.getToken(this));
 		map.put("sign", Sign.getSign("token"+ Token.getToken(this)));
-		mq.request().setFlag("get").setParams(map).showDialog(false).byPost("http://www.shop.example/?act=api&ctrl=getmylike", this);
+		mq.request().setFlag("get").setParams(map).showDialog(false).byPost("https://www.shop.example/?act=api&ctrl=getmylike", this);
 	}
 
 	@Override
@@ -103,6 +103,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter == null) return; // nothing listed yet
 		int itemsLastIndex = adapter.getCount() - 1;
 		int lastIndex = itemsLastIndex + 1;
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
@@ -118,7 +119,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 		map.put("token", Token.getToken(this));
 		map.put("sign", Sign.getSign("token" + Token.getToken(this), "p" + page));
 		map.put("p", page + "");
-		mq.request().setFlag("add").setParams(map).byPost("http://www.shop.example/?act=api&ctrl=getmylike", this);
+		mq.request().setFlag("add").setParams(map).byPost("https://www.shop.example/?act=api&ctrl=getmylike", this);
 	}
 	
 	@Override

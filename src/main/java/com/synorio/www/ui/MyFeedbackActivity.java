@@ -53,7 +53,7 @@ public class MyFeedbackActivity extends BaseActivity implements
 			map.put("content", feedback.getText().toString());
 			map.put("token", Token.getToken(this));
 			map.put("sign", Sign.getSign("content" + feedback.getText().toString(),"token" +  Token.getToken(this)));
-			mq.request().setParams(map).byPost("http://www.shop.example/?act=api&ctrl=setideasBox", this);
+			mq.request().setParams(map).byPost("https://www.shop.example/?act=api&ctrl=setideasBox", this);
 			}
 			break;
 		case R.id.back:

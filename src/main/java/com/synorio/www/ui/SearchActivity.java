@@ -153,7 +153,8 @@ public class SearchActivity extends BaseActivity implements
 					mq.id(R.id.popular).textColor(getResources().getColor(R.color.title_color));
 					mq.id(R.id.fanli).textColor(getResources().getColor(R.color.title_color));
 					sort = "1";
-					getGoodsList(sort, keyword, "");
+					cid = "";
+					getGoodsList(sort, keyword, cid);
 				}else{
 					search(keyword);
 				}
@@ -195,7 +196,7 @@ public class SearchActivity extends BaseActivity implements
 		map.put("token", Token.getToken(this));
 		map.put("sign", Sign.getSign("sort"+sort, "page_no"+page, "keyword"+cid+keyword, "token"+Token.getToken(this)));
 		mq.request().setParams(map).setFlag("data").showDialog(false)
-				.byPost("http://www.app.example/?act=atbapi&ctrl=getgoods", this);
+				.byPost("https://www.app.example/?act=atbapi&ctrl=getgoods", this);
 	}
 	
 	private void screen(String sort, String keyword, String price1,String price2,String shop_id,String cid){
@@ -204,14 +205,14 @@ public class SearchActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sort", sort);
 		map.put("page_no", page+"");
-		map.put("keyword", keyword);
+		map.put("keyword", cid+keyword);
 		map.put("start_price", price1);
 		map.put("end_price", price2);
 		map.put("mall_item", shop_id);
 		map.put("token", Token.getToken(this));
-		map.put("sign", Sign.getSign("sort"+sort, "page_no"+page, "keyword"+keyword,"start_price"+price1,"end_price"+price2,"mall_item"+shop_id, "token"+Token.getToken(this)));
+		map.put("sign", Sign.getSign("sort"+sort, "page_no"+page, "keyword"+cid+keyword,"start_price"+price1,"end_price"+price2,"mall_item"+shop_id, "token"+Token.getToken(this)));
 		mq.request().setParams(map).setFlag("data").showDialog(false)
-				.byPost("http://www.app.example/?act=atbapi&ctrl=getgoods", this);
+				.byPost("https://www.app.example/?act=atbapi&ctrl=getgoods", this);
 	}
 	
 	private void addData(){
@@ -232,7 +233,7 @@ public class SearchActivity extends BaseActivity implements
 		map.put("token", Token.getToken(this));
 		map.put("sign", Sign.getSign("sort"+sort, "page_no"+page, "keyword"+cid+keyword, "token"+Token.getToken(this)));
 		mq.request().setParams(map).setFlag("add")
-				.byPost("http://www.app.example/?act=atbapi&ctrl=getgoods", this);
+				.byPost("https://www.app.example/?act=atbapi&ctrl=getgoods", this);
 	}
 	
 	private void addscreen(String sort, String keyword, String price1,String price2,String shop_id){
@@ -241,14 +242,14 @@ public class SearchActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sort", sort);
 		map.put("page_no", page+"");
-		map.put("keyword", keyword);
+		map.put("keyword", cid+keyword);
 		map.put("start_price", price1);
 		map.put("end_price", price2);
 		map.put("mall_item", shop_id);
 		map.put("token", Token.getToken(this));
-		map.put("sign", Sign.getSign("sort"+sort, "page_no"+page, "keyword"+keyword,"start_price"+price1,"end_price"+price2,"mall_item"+shop_id, "token"+Token.getToken(this)));
+		map.put("sign", Sign.getSign("sort"+sort, "page_no"+page, "keyword"+cid+keyword,"start_price"+price1,"end_price"+price2,"mall_item"+shop_id, "token"+Token.getToken(this)));
 		mq.request().setParams(map).setFlag("add")
-				.byPost("http://www.app.example/?act=atbapi&ctrl=getgoods", this);
+				.byPost("https://www.app.example/?act=atbapi&ctrl=getgoods", this);
 	}
 
 	@Override
@@ -260,7 +261,7 @@ public class SearchActivity extends BaseActivity implements
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sign", Sign.getSign());
 		mq.request().setParams(map).setFlag("hot")
-				.byPost("http://www.app.example/?act=api&ctrl=getkeyword", this);
+				.byPost("https://www.app.example/?act=api&ctrl=getkeyword", this);
 	}
 
 	@Override
@@ -293,7 +294,8 @@ public class SearchActivity extends BaseActivity implements
 					mq.id(R.id.popular).textColor(getResources().getColor(R.color.title_color));
 					mq.id(R.id.fanli).textColor(getResources().getColor(R.color.title_color));
 					sort = "1";
-					getGoodsList(sort, keyword, "");
+					cid = "";
+					getGoodsList(sort, keyword, cid);
 				}else{
 					search(keyword);
 				}
@@ -393,7 +395,8 @@ public class SearchActivity extends BaseActivity implements
 							mq.id(R.id.popular).textColor(getResources().getColor(R.color.title_color));
 							mq.id(R.id.fanli).textColor(getResources().getColor(R.color.title_color));
 							sort = "1";
-							getGoodsList(sort, keyword, "");
+							cid = "";
+							getGoodsList(sort, keyword, cid);
 						}else{
 				        	search(keyword);
 						}
@@ -411,7 +414,7 @@ public class SearchActivity extends BaseActivity implements
 		map.put("token", Token.getToken(SearchActivity.this));
 		map.put("keyword", key);
 		map.put("sign", Sign.getSign("token"+ Token.getToken(SearchActivity.this),"keyword"+key));
-		mq.request().setParams(map).setFlag("search").byPost("http://www.app.example/?act=api&ctrl=gettaobaoUrl", this);
+		mq.request().setParams(map).setFlag("search").byPost("https://www.app.example/?act=api&ctrl=gettaobaoUrl", this);
 	}
 	
 	private void showPop(View v){
@@ -478,6 +481,14 @@ public class SearchActivity extends BaseActivity implements
 					search_list.removeFooterView(loadMoreView);
 					search_grid.removeFooterView(loadMoreGrid);
 					is_remove = true;
+				}else if(is_remove){// 整页数据,加回移除的脚视图.
+					is_remove = false;
+					removeInParent(loadMoreGrid);
+					removeInParent(loadMoreView);
+					search_grid.setAdapter(null);
+					search_list.setAdapter(null);
+					search_grid.addFooterView(loadMoreGrid);
+					search_list.addFooterView(loadMoreView);
 				}
 				adapter2 = new SearchListAdapter(list2, SearchActivity.this);
 				adapter3 = new SearchGridAdapter(list3, SearchActivity.this);
@@ -515,6 +526,7 @@ public class SearchActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (adapter2 == null) return; // no results listed yet
 		int itemsLastIndex = adapter2.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE

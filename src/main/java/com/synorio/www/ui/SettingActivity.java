@@ -99,7 +99,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		HashMap<String, String> map = new HashMap<>();
 		map.put("version", version);
 		map.put("sign", Sign.getSign("version" + version));
-		mq.request().setParams(map).setFlag("check").byPost("http://www.shop.example/?act=api&ctrl=checkversion", this);
+		mq.request().setParams(map).setFlag("check").byPost("https://www.shop.example/?act=api&ctrl=checkversion", this);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		HashMap<String, String> map = new HashMap<>();
 		map.put("version", version);
 		map.put("sign", Sign.getSign("version" + version));
-		mq.request().setParams(map).setFlag("update").byPost("http://www.shop.example/?act=api&ctrl=checkversion", this);
+		mq.request().setParams(map).setFlag("update").byPost("https://www.shop.example/?act=api&ctrl=checkversion", this);
 	}
 
 	private void ShowPop() {

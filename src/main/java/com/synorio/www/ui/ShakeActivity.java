@@ -593,10 +593,16 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         }
         initBeepSound();
         vibrate = true;
-        // The accelerometer is registered on each resume and unregistered in onDestroy.
+        // The accelerometer is registered on each resume and unregistered in onPause.
         mSensorManger.registerListener(this,
                 mSensorManger.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
                 SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mSensorManger.unregisterListener(this);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SystemMsgActivity extends BaseActivity implements NetAccess.NetAcce
 		map.put("type", type);
 		map.put("token", Token.getToken(SystemMsgActivity.this));
 		map.put("sign", Sign.getSign("type" + type, "token" + Token.getToken(SystemMsgActivity.this)));
-		mq.request().setParams(map).byPost("http://www.shop.example/?act=api&ctrl=getMsg", SystemMsgActivity.this);
+		mq.request().setParams(map).byPost("https://www.shop.example/?act=api&ctrl=getMsg", SystemMsgActivity.this);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class TaobaoOrderActivity extends BaseActivity implements View.OnClickLis
 		map.put("o_type", "1");
 		map.put("statu", "2");
 		map.put("sign", Sign.getSign("statu2", "o_type1", "token" + Token.getToken(this)));
-		mq.request().setParams(map).setFlag("get").byPost("http://www.shop.example/?act=api&ctrl=getOrder", this);
+		mq.request().setParams(map).setFlag("get").byPost("https://www.shop.example/?act=api&ctrl=getOrder", this);
 	}
 
 	private void addData() {
@@ -84,7 +84,7 @@ public class TaobaoOrderActivity extends BaseActivity implements View.OnClickLis
 		map.put("p", page + "");
 		map.put("statu", "2");
 		map.put("sign", Sign.getSign("statu2", "o_type1", "p" + page, "token" + Token.getToken(this)));
-		mq.request().setParams(map).setFlag("add").byPost("http://www.shop.example/?act=api&ctrl=getOrder", this);
+		mq.request().setParams(map).setFlag("add").byPost("https://www.shop.example/?act=api&ctrl=getOrder", this);
 	}
 
 	@Override

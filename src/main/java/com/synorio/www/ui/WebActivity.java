@@ -106,7 +106,12 @@ public class WebActivity extends Activity implements NetAccess.NetAccessListener
 					startActivity(new Intent("android.intent.action.VIEW",
 							Uri.parse(url)));
 				} else if (url.startsWith("http:") || url.startsWith("https:")) {
-					return false;
+					// Only the site this screen opened stays in it, with the bridge; any other opens
+					// in the browser.
+					if (Uri.parse(url).getHost().equals(Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+						return false;
+					}
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 				return true;
 			}
@@ -164,6 +169,7 @@ public class WebActivity extends Activity implements NetAccess.NetAccessListener
 	
 	
 	 public void getStatusHeight(Activity activity) {
+		    windowsWidth = activity.getResources().getDisplayMetrics().widthPixels;
 		    Rect localRect = new Rect();
 		    activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
 		    if (localRect.top == 0) {
@@ -206,7 +212,7 @@ public class WebActivity extends Activity implements NetAccess.NetAccessListener
 		mq.request()
 		.setParams(map)
 		.setFlag("send")
-		.byPost("http://www.shop.example/?act=api&ctrl=updateOrder",this);
+		.byPost("https://www.shop.example/?act=api&ctrl=updateOrder",this);
 	}
 	
 	

@@ -106,6 +106,20 @@ public class DistributionTest extends ServerTest {
     }
 
     @Test
+    public void scrollingBeforeAnyOrderIsListedDoesNothing() {
+        withTeam("13000000041");
+        offline(() -> {
+            MyCommissionActivity commissions = start(MyCommissionActivity.class);
+            waitFor(() -> NETWORK_ERROR.equals(lastToast()));
+            scrollStops(commissions.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.commission_list));
+            DistrubuteOrderActivity orders = start(DistrubuteOrderActivity.class);
+            idleLater();
+            scrollStops(orders.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0)
+                    .getView().findViewById(R.id.order_list));
+        });
+    }
+
+    @Test
     public void distributionOrdersHaveFourTabsEachAskingForItsType() {
         withTeam("13000000031");
         int before = server.requests.size();

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -136,6 +137,16 @@ public class HomeTabTest extends ServerTest {
         waitFor(() -> grid.getOriginalAdapter().getCount() == 20 && ((RadioButton) titles.getChildAt(0)).getCurrentTextColor() == red);
         assertTrue(server.requests.subList(before, server.requests.size()).stream().anyMatch(r -> "getSlides".equals(r.get("ctrl"))));
         assertEquals("the first title's list: every category", "0", server.requests.get(server.requests.size() - 1).get("cid"));
+
+        // a refresh that cannot reach the server ends: the next title loads as any tap does, with no loading dialog
+        PtrHandler refresh = (PtrHandler) handler.get(frame);
+        offline(() -> {
+            refresh.onRefreshBegin(frame);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            idleLater();
+        });
+        titles.getChildAt(2).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -158,7 +169,7 @@ public class HomeTabTest extends ServerTest {
             Intent intent = shadowOf(a).getNextStartedActivity();
             assertEquals("identifier " + i, byId[i].getName(), intent.getComponent().getClassName());
         }
-        Class<?>[] byPosition = {LingQuanGouActivity.class, BrandActivity.class, HighReturnActivity.class,
+        Class<?>[] byPosition = {HighReturnActivity.class, BrandActivity.class, HighReturnActivity.class,
                 MallReturnActivity.class, ShakeActivity.class, WebActivity.class};
         for (HomeGrid g : icons) g.setUIIdentifier(null);
         for (int i = 0; i < byPosition.length; i++) {

@@ -106,8 +106,15 @@ public class MeTabTest extends ServerTest {
     }
 
     @Test
-    public void aTokenTheServerNoLongerKnowsSignsOut() {
+    public void aTokenTheServerNoLongerKnowsSignsOutButAFailedRequestKeepsIt() {
         SPUtils.setPrefString(RuntimeEnvironment.getApplication(), "token", "expired-token");
+        offline(() -> {
+            MainActivity failed = me();
+            waitFor(() -> NETWORK_ERROR.equals(lastToast()));
+            idleLater();
+            assertEquals("expired-token", Token.getToken(failed));
+            assertEquals(View.VISIBLE, failed.findViewById(R.id.logined).getVisibility());
+        });
         MainActivity a = me();
         waitFor(() -> Token.getToken(a).isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.unlogin).getVisibility());

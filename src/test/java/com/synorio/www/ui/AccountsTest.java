@@ -175,6 +175,8 @@ public class AccountsTest extends ServerTest {
     public void phoneNumbersAreCheckedByTheirShape() {
         assertTrue(LoginPhoneActivity.isMobileNO("13800138000"));
         assertTrue(LoginPhoneActivity.isMobileNO("18912345678"));
+        assertTrue(LoginPhoneActivity.isMobileNO("16612345678"));
+        assertTrue(ModifyPhoneActivity.isMobileNO("19912345678"));
         assertFalse(LoginPhoneActivity.isMobileNO("12800138000"));
         assertFalse(LoginPhoneActivity.isMobileNO("1380013800"));
         assertFalse(LoginPhoneActivity.isMobileNO(""));

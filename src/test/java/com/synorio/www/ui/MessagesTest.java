@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -104,6 +105,38 @@ public class MessagesTest extends ServerTest {
         a.findViewById(R.id.ok).performClick();
         waitFor(() -> a.findViewById(R.id.top_ly).getVisibility() == View.GONE);
         assertEquals("1", user.get("is_bindordernum"));
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgainInEachTab() {
+        Map<String, String> user = signedIn(start(LoginActivity.class), "13300000004");
+        for (int i = 0; i < 44; i++) {
+            server.table("orders").add(Map.of("user", user.get("tid"), "order_id", "9100" + i, "goods_id",
+                    String.valueOf(i + 1), "time", "1765000000", "state", i < 22 ? "3" : "2"));
+        }
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyReturnActivity.class);
+        intent.putExtra("bind", "1");
+        MyReturnActivity a = Robolectric.buildActivity(MyReturnActivity.class, intent).setup().get();
+        idleLater();
+        java.util.List<android.support.v4.app.Fragment> tabs = a.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments();
+        int[] rows = {40, 22, 22};
+        for (int t = 0; t < 3; t++) {
+            ListView list = tabs.get(t).getView().findViewById(R.id.order_list);
+            waitFor(() -> list.getAdapter() != null);
+            Runnable toTheEnd = () -> {
+                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 720, 20000);
+                scrollStops(list);
+            };
+            offline(() -> {
+                toTheEnd.run();
+                waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            });
+            toTheEnd.run();
+            int expected = rows[t];
+            waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == expected);
+        }
     }
 
     @Test

@@ -51,6 +51,12 @@ public class MyGoodsTest extends ServerTest {
         assertEquals(server.table("goods").get(24).get("goods_title"), newest.getGoods_title());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("首次查看:2026-12-01 10:00", text(row, R.id.start_time));
+        // a row that hid its shop shows the next one's again
+        ((HisBaby) list.getAdapter().getItem(1)).setGoods_shop(null);
+        View reused = list.getAdapter().getView(1, null, list);
+        assertEquals(View.GONE, reused.findViewById(R.id.store).getVisibility());
+        list.getAdapter().getView(0, reused, list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.store).getVisibility());
         // a tap opens the goods tapped and records a footprint of it
         row.performClick();
         assertEquals(server.table("goods").get(24).get("id"), opened(a, GoosDetailActivity.class).getIntent().getStringExtra("gid"));
@@ -82,5 +88,11 @@ public class MyGoodsTest extends ServerTest {
         for (Map<String, String> m : server.table("likes")) {
             if (m.get("user").equals(user.get("tid"))) assertNull(first.getGoodsid().equals(m.get("goodsid")) ? m : null);
         }
+
+        offline(() -> {
+            MyFavoriteActivity failed = start(MyFavoriteActivity.class);
+            waitFor(() -> NETWORK_ERROR.equals(lastToast()));
+            failed.onScrollStateChanged(failed.findViewById(R.id.favorite_list), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        });
     }
 }

@@ -55,6 +55,14 @@ public class ProfileTest extends ServerTest {
         nick.findViewById(R.id.ok).performClick();
         waitFor(nick::isFinishing);
         backToProfile("新昵称", R.id.my_nick);
+        offline(() -> {
+            a.findViewById(R.id.my_nick).performClick();
+            ModifyNickActivity failed = opened(a, ModifyNickActivity.class);
+            type(failed, R.id.nick_text, "离线昵称");
+            failed.findViewById(R.id.ok).performClick();
+            waitFor(() -> NETWORK_ERROR.equals(lastToast()));
+            assertFalse(failed.isFinishing());
+        });
 
         a.findViewById(R.id.my_alipay).performClick();
         ModifyAlipayActivity alipay = opened(a, ModifyAlipayActivity.class);
@@ -70,16 +78,26 @@ public class ProfileTest extends ServerTest {
         waitFor(alipay::isFinishing);
         backToProfile("pay@example.com", R.id.my_alipay);
         assertEquals("张三", user.get("realname"));
+        offline(() -> {
+            a.findViewById(R.id.my_alipay).performClick();
+            ModifyAlipayActivity failed = opened(a, ModifyAlipayActivity.class);
+            type(failed, R.id.alipay_tv, "other@example.com");
+            type(failed, R.id.alipay_name, "李四");
+            failed.findViewById(R.id.ok).performClick();
+            waitFor(() -> NETWORK_ERROR.equals(lastToast()));
+            assertFalse(failed.isFinishing());
+        });
+        assertEquals("pay@example.com", user.get("zfb_au"));
 
         a.findViewById(R.id.my_phone).performClick();
         ModifyPhoneActivity phone = opened(a, ModifyPhoneActivity.class);
-        type(phone, R.id.edit_phone, "13700000009");
+        type(phone, R.id.edit_phone, "19700000009");
         phone.findViewById(R.id.get_code).performClick();
-        waitFor(() -> server.codes.containsKey("13700000009"));
-        type(phone, R.id.code, server.codes.get("13700000009"));
+        waitFor(() -> server.codes.containsKey("19700000009"));
+        type(phone, R.id.code, server.codes.get("19700000009"));
         phone.findViewById(R.id.ok).performClick();
         waitFor(phone::isFinishing);
-        backToProfile("13700000009", R.id.my_phone);
+        backToProfile("19700000009", R.id.my_phone);
 
         a.findViewById(R.id.my_email).performClick();
         ModifyEmailActivity email = opened(a, ModifyEmailActivity.class);

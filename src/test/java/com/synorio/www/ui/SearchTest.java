@@ -144,6 +144,48 @@ public class SearchTest extends ServerTest {
         assertEquals("a page of fewer than 20 drops the footer", 0, list.getFooterViewsCount());
     }
 
+    private static void scrollToEnd(SearchActivity a) {
+        int count = results(a).getAdapter().getCount();
+        a.onScroll(results(a), count - 5, 5, count);
+        a.onScrollStateChanged(results(a), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static int rowsShown(SearchActivity a) {
+        return results(a).getAdapter().getCount() - results(a).getFooterViewsCount();
+    }
+
+    @Test
+    public void aCategorySearchKeepsItsCategoryThroughFiltersAndPagesOnAfterEachChange() {
+        offline(() -> {
+            SearchActivity failed = openSearch("2", "号", "男装");
+            waitFor(() -> NETWORK_ERROR.equals(lastToast()));
+            failed.onScrollStateChanged(results(failed), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        });
+        SearchActivity a = openSearch("2", "号", "男装");
+        assertEquals(20, awaitResults(a, null).length);
+
+        a.findViewById(R.id.pop_select).performClick();
+        ((android.widget.EditText) a.popWindow.getContentView().findViewById(R.id.price1)).setText("0");
+        ((android.widget.EditText) a.popWindow.getContentView().findViewById(R.id.price2)).setText("100000");
+        a.popWindow.getContentView().findViewById(R.id.ok).performClick();
+        for (SearchList g : awaitResults(a, results(a).getAdapter())) {
+            assertEquals("a filter keeps the category", "1", server.find("goods", "id", g.getId()).get("cate"));
+        }
+        scrollToEnd(a);
+        waitFor(() -> rowsShown(a) == 24 && results(a).getFooterViewsCount() == 0);
+
+        a.findViewById(R.id.popular).performClick();
+        awaitResults(a, results(a).getAdapter());
+        scrollToEnd(a);
+        waitFor(() -> rowsShown(a) == 24);
+
+        search(a, "号");
+        awaitResults(a, results(a).getAdapter());
+        scrollToEnd(a);
+        waitFor(() -> rowsShown(a) == 40);
+        assertEquals("a typed search's next page drops the category too", "号", server.requests.get(server.requests.size() - 1).get("keyword"));
+    }
+
     @Test
     public void tutorialAndTaobaoSearchOpenTheirPages() {
         SearchActivity a = openSearch("1", "", "");

@@ -139,6 +139,13 @@ public class SettingsTest extends ServerTest {
         assertEquals("返利教程", text(a.getWindow().getDecorView(), R.id.WebTitleTxt));
         assertEquals(intent.getStringExtra("url"), shadowOf((WebView) a.findViewById(R.id.main_web)).getLastLoadedUrl());
         assertEquals("no share text, no share button", View.GONE, a.findViewById(R.id.webShare).getVisibility());
+        // a link on the same site opens in the screen; one to another site, in the browser
+        WebView web = a.findViewById(R.id.main_web);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.shop-api.example/?mod=wap&act=help"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/page"));
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://outside.example/page", browser.getDataString());
         a.findViewById(R.id.webBack).performClick();
         assertTrue("back with no history closes", a.isFinishing());
 

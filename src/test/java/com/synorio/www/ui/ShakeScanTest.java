@@ -1,13 +1,16 @@
 package com.synorio.www.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -22,9 +25,12 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
@@ -61,6 +67,18 @@ public class ShakeScanTest extends ServerTest {
         ShakeActivity a = start(ShakeActivity.class);
         assertTrue(a.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theShakeListensOnlyWhileItShows() {
+        signedIn(start(LoginActivity.class), "13200000002");
+        ActivityController<ShakeActivity> c = Robolectric.buildActivity(ShakeActivity.class).setup();
+        ShadowSensorManager sensors = shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE));
+        assertTrue(sensors.hasListener(c.get()));
+        c.pause();
+        assertFalse("paused, no shake reaches it", sensors.hasListener(c.get()));
+        c.resume();
+        assertTrue(sensors.hasListener(c.get()));
     }
 
     @Test
