@@ -176,10 +176,9 @@ public class TaobaoReturnFragment extends BaseFragment implements
 	public void onAccessComplete(boolean success, String json,
 			VolleyError error, String flag) {
 		try {
-			JSONObject obj = JSONObject.parseObject(json);
 			if (flag.equals("hot")
 					&& NetResult.isSuccess(getActivity(), success, json, error)) {
-				JSONArray jsarr = obj.getJSONArray("data");
+				JSONArray jsarr = JSONObject.parseObject(json).getJSONArray("data");
 				list = JSON.parseArray(jsarr.toJSONString(), HotSearch.class);
 				adapter = new HotSearchAdapter(list, getActivity());
 				mq.id(R.id.hot_search).adapter(adapter);
@@ -189,7 +188,7 @@ public class TaobaoReturnFragment extends BaseFragment implements
 				Intent intent = new Intent(getActivity(),
 						WebTaobaoActivity.class);
 				intent.putExtra("title", "");
-				intent.putExtra("url", obj.getString("data"));
+				intent.putExtra("url", JSONObject.parseObject(json).getString("data"));
 				startActivity(intent);
 			} 
 		} catch (Exception e) {

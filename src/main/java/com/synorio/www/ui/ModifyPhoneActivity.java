@@ -117,11 +117,10 @@ public class ModifyPhoneActivity extends BaseActivity implements
 	@Override
 	public void onAccessComplete(boolean success, String object,
 			VolleyError error, String flag) {
-		JSONObject json = JSONObject.parseObject(object);
 		try {
 			if (flag.equals("getcode")
 					&& NetResult.isSuccess(this, success, object, error)) {
-				Toast.makeText(ModifyPhoneActivity.this, json.getString("msg"),
+				Toast.makeText(ModifyPhoneActivity.this, JSONObject.parseObject(object).getString("msg"),
 						Toast.LENGTH_SHORT).show();
 			}
 			if (flag.equals("check")&& NetResult.isSuccess(this, success, object, error)) {

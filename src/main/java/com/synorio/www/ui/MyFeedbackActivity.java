@@ -66,9 +66,8 @@ public class MyFeedbackActivity extends BaseActivity implements
 	@Override
 	public void onAccessComplete(boolean success, String object,
 			VolleyError error, String flag) {
-		JSONObject json = JSONObject.parseObject(object);
 		if (NetResult.isSuccess(this, success, object, error)) {
-			Toast.makeText(MyFeedbackActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(MyFeedbackActivity.this, JSONObject.parseObject(object).getString("msg"), Toast.LENGTH_SHORT).show();
 			feedback.setText("");
 		}
 	}

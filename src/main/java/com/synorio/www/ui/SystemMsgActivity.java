@@ -63,9 +63,8 @@ public class SystemMsgActivity extends BaseActivity implements NetAccess.NetAcce
 
 	@Override
 	public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
-		JSONObject json = JSONObject.parseObject(object);
 		if (NetResult.isSuccess(SystemMsgActivity.this, success, object, error)) {
-			JSONArray jsarr = json.getJSONArray("data");
+			JSONArray jsarr = JSONObject.parseObject(object).getJSONArray("data");
 			list = JSON.parseArray(jsarr.toString(), SystemMsg.class);
 			adapter = new SystemMsgAdapter(list, SystemMsgActivity.this);
 			mq.id(R.id.sys_msg_list).adapter(adapter);
