@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.synorio.www.R;
@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,19 +65,36 @@ public class MessagesTest extends ServerTest {
         assertTrue(text(root, R.id.detail).startsWith("本周六凌晨"));
     }
 
-    @Test
-    public void myRebateShowsEachTabsOrdersAndBindsTheOrderNumber() throws Exception {
-        Map<String, String> user = signedIn(start(LoginActivity.class), "13300000002");
-        for (int i = 0; i < 23; i++) {
-            server.table("orders").add(Map.of("user", user.get("tid"), "order_id", "9000" + i, "goods_id",
-                    String.valueOf(i + 1), "time", "1765000000", "state", i < 3 ? "3" : "2"));
+    /** Gives the user count orders numbered prefix + i, the first settled of them credited, then opens my rebate. */
+    private static MyReturnActivity myRebate(Map<String, String> user, String prefix, int count, int settled, String bind) {
+        for (int i = 0; i < count; i++) {
+            server.table("orders").add(Map.of("user", user.get("tid"), "order_id", prefix + i, "goods_id",
+                    String.valueOf(i + 1), "time", "1765000000", "state", i < settled ? "3" : "2"));
         }
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyReturnActivity.class);
-        intent.putExtra("bind", "0");
+        intent.putExtra("bind", bind);
         MyReturnActivity a = Robolectric.buildActivity(MyReturnActivity.class, intent).setup().get();
         idleLater();
-        java.util.List<android.support.v4.app.Fragment> tabs = a.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments();
+        return a;
+    }
+
+    /** My rebate's tabs: all, unsettled, settled. */
+    private static List<Fragment> tabs(MyReturnActivity a) {
+        return a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+    }
+
+    /** Lays the list out tall enough to show its last row, then lets a scroll come to rest there. */
+    private static void scrollToTheEnd(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        scrollStops(list);
+    }
+
+    @Test
+    public void myRebateShowsEachTabsOrdersAndBindsTheOrderNumber() {
+        Map<String, String> user = signedIn(start(LoginActivity.class), "13300000002");
+        MyReturnActivity a = myRebate(user, "9000", 23, 3, "0");
+        List<Fragment> tabs = tabs(a);
         assertEquals(3, tabs.size());
         ListView all = tabs.get(0).getView().findViewById(R.id.order_list);
         ListView unsettled = tabs.get(1).getView().findViewById(R.id.order_list);
@@ -89,11 +106,7 @@ public class MessagesTest extends ServerTest {
         assertEquals(3, settled.getAdapter().getCount());
         assertEquals("已到账", text(settled.getAdapter().getView(0, null, settled), R.id.transfer));
         // scrolling the "all" tab to its end loads its second page
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        all.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        all.layout(0, 0, 720, 20000);
-        ((AbsListView.OnScrollListener) f.get(all)).onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToTheEnd(all);
         waitFor(() -> all.getAdapter().getCount() == 23);
         assertEquals("a short page drops the footer", 0, all.getFooterViewsCount());
 
@@ -110,30 +123,16 @@ public class MessagesTest extends ServerTest {
     @Test
     public void aNextPageThatFailedIsAskedForAgainInEachTab() {
         Map<String, String> user = signedIn(start(LoginActivity.class), "13300000004");
-        for (int i = 0; i < 44; i++) {
-            server.table("orders").add(Map.of("user", user.get("tid"), "order_id", "9100" + i, "goods_id",
-                    String.valueOf(i + 1), "time", "1765000000", "state", i < 22 ? "3" : "2"));
-        }
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyReturnActivity.class);
-        intent.putExtra("bind", "1");
-        MyReturnActivity a = Robolectric.buildActivity(MyReturnActivity.class, intent).setup().get();
-        idleLater();
-        java.util.List<android.support.v4.app.Fragment> tabs = a.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments();
+        List<Fragment> tabs = tabs(myRebate(user, "9100", 44, 22, "1"));
         int[] rows = {40, 22, 22};
         for (int t = 0; t < 3; t++) {
             ListView list = tabs.get(t).getView().findViewById(R.id.order_list);
             waitFor(() -> list.getAdapter() != null);
-            Runnable toTheEnd = () -> {
-                list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 720, 20000);
-                scrollStops(list);
-            };
             offline(() -> {
-                toTheEnd.run();
+                scrollToTheEnd(list);
                 waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
             });
-            toTheEnd.run();
+            scrollToTheEnd(list);
             int expected = rows[t];
             waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == expected);
         }
@@ -141,13 +140,9 @@ public class MessagesTest extends ServerTest {
 
     @Test
     public void anEmptyTabPointsToHighRebateGoods() {
-        signedIn(start(LoginActivity.class), "13300000003");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyReturnActivity.class);
-        intent.putExtra("bind", "1");
-        MyReturnActivity a = Robolectric.buildActivity(MyReturnActivity.class, intent).setup().get();
+        MyReturnActivity a = myRebate(signedIn(start(LoginActivity.class), "13300000003"), "", 0, 0, "1");
         assertEquals(View.GONE, a.findViewById(R.id.top_ly).getVisibility());
-        idleLater();
-        View all = a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0).getView();
+        View all = tabs(a).get(0).getView();
         waitFor(() -> all.findViewById(R.id.emty_order).getVisibility() == View.VISIBLE);
         all.findViewById(R.id.go).performClick();
         Intent high = shadowOf(a).getNextStartedActivity();
