@@ -1,5 +1,6 @@
 package com.synorio.www.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -46,10 +47,10 @@ public class TaobaoReturnFragment extends BaseFragment implements
 	View.OnKeyListener onKey = new View.OnKeyListener() {
 		public boolean onKey(View v, int keyCode,
 				KeyEvent event) {
-			if (keyCode == 66
-					&& event.getAction() == 0) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER
+					&& event.getAction() == KeyEvent.ACTION_DOWN) {
 				InputMethodManager imm = (InputMethodManager) v.getContext()
-						.getSystemService("input_method");
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
 					String storeName = keyword.getText().toString();
 					if (storeName.equals("")) {

@@ -103,7 +103,7 @@ public class WebActivity extends Activity implements NetAccess.NetAccessListener
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
-					startActivity(new Intent("android.intent.action.VIEW",
+					startActivity(new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url)));
 				} else if (url.startsWith("http:") || url.startsWith("https:")) {
 					// Only the site this screen opened stays in it, with the bridge; any other opens
