@@ -144,9 +144,9 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
                                 }
                             }
                             @Override
-                            public void onFailure(int i, String s) {
+                            public void onFailure(int code, String msg) {
                                 //处理交易失败的结果
-                                L.i("失败 "+i+s);
+                                L.i("失败 "+code+msg);
                             }
                         });
                     }else{

@@ -167,7 +167,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
 		convertView.setOnClickListener(new View.OnClickListener() {//商品详情页的跳转
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(Token.getToken(activity).equals("")){//未登录  点击
 					showPop(list.get(position).getOpen_iid(),list.get(position).getHighcommission_wap_url(),list.get(position).getShop_id(),list.get(position).getJd_url());//弹框出来
 				}else{

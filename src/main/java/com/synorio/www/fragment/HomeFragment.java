@@ -478,7 +478,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		Display d=getActivity().getWindowManager().getDefaultDisplay();	
 		DisplayMetrics dm = new DisplayMetrics();		
 		d.getMetrics(dm);
-		  final int screenHalf =d.getWidth()/3;
+		  final int screenThird =d.getWidth()/3;
 		high_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -499,7 +499,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						int scrollX = hScrollView.getScrollX();
 						int left=re.getLeft();					
 						int leftScreen=left-scrollX;
-						hScrollView.smoothScrollBy(leftScreen-screenHalf, 0);
+						hScrollView.smoothScrollBy(leftScreen-screenThird, 0);
 						add_id=re.getId();
 					}else{
 						re.setTextSize(14);
@@ -720,8 +720,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				.byPost("https://www.shop.example/?act=api&ctrl=checkversion", this);
 	}
 
-	private void ShowUpdate(String url) {
-		final String my_version=url;
+	private void ShowUpdate(final String url) {
 		View view2 = LayoutInflater.from(getActivity()).inflate(
 				R.layout.pop_update, null);
 		up_popPopupWindow = new PopupWindow(view2,
@@ -759,7 +758,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			public void onClick(View v) {
 				up_popPopupWindow.dismiss();
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(my_version));
+				i.setData(Uri.parse(url));
 				startActivity(i);
 			}
 		});

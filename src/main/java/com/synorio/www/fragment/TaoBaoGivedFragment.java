@@ -151,15 +151,15 @@ public class TaoBaoGivedFragment extends BaseFragment implements NetAccess.NetAc
 	
 	
 	@Override
-	public void onAccessComplete(boolean success, String status, VolleyError error,
+	public void onAccessComplete(boolean success, String object, VolleyError error,
 			String flag) {
 		try {
 			if(flag.equals("get")){
 				// This runs for every "get" result so the refresh header always closes, even on
 				// failure.
 				mPtrFrame.refreshComplete();
-				if (NetResult.isSuccess(getActivity(), success, status, error)){
-					JSONArray jsarr=JSONObject.parseObject(status).getJSONArray("data");
+				if (NetResult.isSuccess(getActivity(), success, object, error)){
+					JSONArray jsarr=JSONObject.parseObject(object).getJSONArray("data");
 					if(jsarr.size()==0){
 						mq.id(R.id.emty_order).visibility(View.VISIBLE);
 						mq.id(R.id.have_order).visibility(View.GONE);
@@ -176,7 +176,7 @@ public class TaoBaoGivedFragment extends BaseFragment implements NetAccess.NetAc
 				}
 			}
 			if(flag.equals("add")){
-				JSONArray jsarr=JSONObject.parseObject(status).getJSONArray("data");
+				JSONArray jsarr=JSONObject.parseObject(object).getJSONArray("data");
 				// Null or empty data ends paging. The footer is removed and flagged for re-adding
 				// on refresh.
 				if(jsarr!=null&&jsarr.size()!=0){

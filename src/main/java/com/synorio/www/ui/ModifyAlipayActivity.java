@@ -25,7 +25,7 @@ public class ModifyAlipayActivity extends BaseActivity implements
 		View.OnClickListener, NetAccess.NetAccessListener {
 
 	private MQuery mq;
-	String string;
+	String tips;
 	private TextView alipay_tv;
 
 	@Override
@@ -40,8 +40,8 @@ public class ModifyAlipayActivity extends BaseActivity implements
 		mq.id(R.id.back).clicked(this);
 		mq.id(R.id.ok).clicked(this);
 		alipay_tv = (TextView) findViewById(R.id.alipay_text);
-		string = "请输入正确的支付宝账号，错误的账号将收不到云返！  <font color='#F53E7B'>支付宝只能绑定一次，如要更改请联系客服</font>";
-		SpannableString builder = new SpannableString(Html.fromHtml(string));
+		tips = "请输入正确的支付宝账号，错误的账号将收不到云返！  <font color='#F53E7B'>支付宝只能绑定一次，如要更改请联系客服</font>";
+		SpannableString builder = new SpannableString(Html.fromHtml(tips));
 		// larger text for the hint, smaller text for the highlighted notice
         builder.setSpan(new AbsoluteSizeSpan(32), 0, 24, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new AbsoluteSizeSpan(24), 24, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

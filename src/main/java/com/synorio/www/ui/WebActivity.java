@@ -170,15 +170,15 @@ public class WebActivity extends Activity implements NetAccess.NetAccessListener
 	
 	 public void getStatusHeight(Activity activity) {
 		    windowsWidth = activity.getResources().getDisplayMetrics().widthPixels;
-		    Rect localRect = new Rect();
-		    activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-		    if (localRect.top == 0) {
-	            Class<?> localClass;
+		    Rect frame = new Rect();
+		    activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		    if (frame.top == 0) {
+	            Class<?> dimenClass;
 				try {
-					localClass = Class.forName("com.android.internal.R$dimen");
-					Object localObject = localClass.newInstance();
-		            int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-		            activity.getResources().getDimensionPixelSize(i5);
+					dimenClass = Class.forName("com.android.internal.R$dimen");
+					Object dimens = dimenClass.newInstance();
+		            int statusBarHeightId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimens).toString());
+		            activity.getResources().getDimensionPixelSize(statusBarHeightId);
 		            DisplayMetrics size = new DisplayMetrics();  
 		            this.getWindowManager().getDefaultDisplay().getMetrics(size); 
 		            windowsWidth = size.widthPixels;
