@@ -20,7 +20,6 @@ import com.synorio.www.network.NetResult;
 import com.synorio.www.utils.SPUtils;
 import com.synorio.www.utils.Sign;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -109,7 +108,7 @@ public class ClassifyOneAdapter extends BaseAdapter implements NetAccess.NetAcce
         try {
             if (NetResult.isSuccess(activity, success, object, error)) {
                 JSONArray jsarr = JSONObject.parseObject(object).getJSONArray("data");
-                list2 = (ArrayList<ClassifyTwo>) JSON.parseArray(jsarr.toJSONString(), ClassifyTwo.class);
+                list2 = JSON.parseArray(jsarr.toJSONString(), ClassifyTwo.class);
                 adapter2 = new ClassifyTwoAdapter(list2, activity);
                 mq.id(R.id.classify_two).adapter(adapter2);
 

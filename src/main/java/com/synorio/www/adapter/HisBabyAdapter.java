@@ -244,7 +244,7 @@ public class HisBabyAdapter extends BaseAdapter implements NetAccess.NetAccessLi
         try {
             if (flag.equals("send")) {
                 if (NetResult.isSuccess(activity, success, object, error)) {
-                    com.alibaba.fastjson.JSONObject jsonObject = JSONObject.parseObject(object);
+                    JSONObject jsonObject = JSONObject.parseObject(object);
                     L.i(jsonObject.getString("msg"));
                 }
             }

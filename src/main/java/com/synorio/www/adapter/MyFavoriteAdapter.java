@@ -219,7 +219,7 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
     public void onAccessComplete(boolean success, String object,
                                  VolleyError error, String flag) {
         try {
-            com.alibaba.fastjson.JSONObject json = JSONObject.parseObject(object);
+            JSONObject json = JSONObject.parseObject(object);
             if(flag.equals("delete")){
                 if(NetResult.isSuccess(activity, success, object, error)){
                     list.remove(last_positon);

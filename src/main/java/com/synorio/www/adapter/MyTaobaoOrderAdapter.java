@@ -200,7 +200,7 @@ public class MyTaobaoOrderAdapter extends BaseAdapter implements NetAccess.NetAc
     public void onAccessComplete(boolean success, String object,
                                  VolleyError error, String flag) {
         try {
-            com.alibaba.fastjson.JSONObject json = JSONObject.parseObject(object);
+            JSONObject json = JSONObject.parseObject(object);
             if(flag.equals("send")){
                 if(NetResult.isSuccess(activity, success, object, error)){
                     L.i(json.getString("msg"));

@@ -85,7 +85,7 @@ public class CommissionActivity extends BaseActivity implements View.OnClickList
     public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
         try {
             if (NetResult.isSuccess(this, success, object, error)) {
-                JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(object);
+                JSONObject json = JSONObject.parseObject(object);
                 JSONObject json2 = json.getJSONObject("data");
                 mq.id(R.id.wait_money).text(json2.getString("ddz_commission"));
                 mq.id(R.id.success_money).text(json2.getString("success_commission"));

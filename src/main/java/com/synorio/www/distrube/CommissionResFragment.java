@@ -96,7 +96,7 @@ public class CommissionResFragment extends BaseFragment implements NetAccess.Net
         try {
             if (flag.equals("get")) {
                 if (NetResult.isSuccess(getActivity(), success, object, error)) {
-                    JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(object);
+                    JSONObject json = JSONObject.parseObject(object);
                     JSONArray jsarr = json.getJSONArray("data");
                     list = JSON.parseArray(jsarr.toJSONString(), Commission.class);
                     if (jsarr.size() < 20) {
@@ -108,7 +108,7 @@ public class CommissionResFragment extends BaseFragment implements NetAccess.Net
             }
             if (flag.equals("add")) {
                 if (NetResult.isSuccess(getActivity(), success, object, error)) {
-                    JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(object);
+                    JSONObject json = JSONObject.parseObject(object);
                     JSONArray jsarr = json.getJSONArray("data");
                     if (jsarr.size() < 20) {
                         listview.removeFooterView(loadMoreView);

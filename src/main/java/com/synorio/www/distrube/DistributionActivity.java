@@ -105,7 +105,7 @@ public class DistributionActivity extends BaseActivity implements View.OnClickLi
     public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
         try {
             if (NetResult.isSuccess(this, success, object, error)) {
-                JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(object);
+                JSONObject json = JSONObject.parseObject(object);
                 JSONObject json2 = json.getJSONObject("data");
                 mq.id(R.id.nick_name).text(json2.getString("nickname"));
                 Glide.with(this).load(json2.getString("head_img")).dontAnimate().into(img);

@@ -106,7 +106,7 @@ public class MyDistributeOrderFragment extends LazyFragment implements NetAccess
         try {
             if (flag.equals("get")) {
                 if (NetResult.isSuccess(getActivity(), success, object, error)) {
-                    JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(object);
+                    JSONObject json = JSONObject.parseObject(object);
                     JSONArray jsarr = json.getJSONArray("data");
                     list = JSON.parseArray(jsarr.toJSONString(), DistributeOrder.class);
                     if (jsarr.size() < 20) {
@@ -118,7 +118,7 @@ public class MyDistributeOrderFragment extends LazyFragment implements NetAccess
             }
             if (flag.equals("add")) {
                 if (NetResult.isSuccess(getActivity(), success, object, error)) {
-                    JSONObject json = com.alibaba.fastjson.JSONObject.parseObject(object);
+                    JSONObject json = JSONObject.parseObject(object);
                     JSONArray jsarr = json.getJSONArray("data");
                     if (jsarr.size() < 20) {
                         listview.removeFooterView(loadMoreView);

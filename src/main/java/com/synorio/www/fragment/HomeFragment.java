@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		home_high = (GridViewWithHeaderAndFooter) view
 				.findViewById(R.id.home_return_grid);
 		bannerimage = (ImageViewPager) head_view.findViewById(R.id.home_banner);
-		pop_main = (View) view.findViewById(R.id.pop_main);
+		pop_main = view.findViewById(R.id.pop_main);
 		hScrollView=(HorizontalScrollView)view.findViewById(R.id.h_scrollview);
 		home_grid.setFocusable(false);
 		home_find.setFocusable(false);
@@ -630,7 +630,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				JSONObject v=jsarr.getJSONObject(0);
 				getHighReturn(v.getInteger("id"));
 				add_id=v.getInteger("id");
-				high_list=(ArrayList<HighReturnGrid>) JSON.parseArray(jsarr.toJSONString(),
+				high_list=JSON.parseArray(jsarr.toJSONString(),
 						HighReturnGrid.class);
 				high_adapter= new HotBrandGridAdapter(high_list, getActivity());	
 				}else{

@@ -47,7 +47,7 @@ public class HisBabyActivity extends BaseActivity implements OnClickListener, Ne
 		mq.id(R.id.back).clicked(this);
 		mq.id(R.id.title).text("浏览过的宝贝");
 		his_list = (ListView) findViewById(R.id.his_baby_list);
-		loadMoreView = (View) getLayoutInflater().inflate(
+		loadMoreView = getLayoutInflater().inflate(
                 R.layout.load_more_test, null);
 		his_list.addFooterView(loadMoreView);
 		his_list.setOnScrollListener(this);

@@ -41,9 +41,9 @@ public class LoginPhoneActivity extends  BaseActivity implements View.OnClickLis
 		mq.id(R.id.tid).visibility(View.VISIBLE);
 		mq.id(R.id.ok).clicked(this);
 		mq.id(R.id.order_text).visibility(View.VISIBLE);
-		phone = ((EditText) findViewById(R.id.edit_phone));
+		phone = (EditText) findViewById(R.id.edit_phone);
 		phone.setInputType(InputType.TYPE_CLASS_NUMBER);
-		tid = ((EditText) findViewById(R.id.tid));
+		tid = (EditText) findViewById(R.id.tid);
 		getCode = (Button) findViewById(R.id.get_code);
 		getCode.setOnClickListener(this);
 		time = new TimeCountButton(60000 , 1000 );   

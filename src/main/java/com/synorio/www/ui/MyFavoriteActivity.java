@@ -20,7 +20,6 @@ import com.synorio.www.utils.L;
 import com.synorio.www.utils.Sign;
 import com.synorio.www.utils.Token;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 				if (jsarr.size() < 20) {
 					my_list.removeFooterView(loadMoreView);
 				}
-				list = (ArrayList<MyFavorite>) JSON.parseArray(jsarr.toJSONString(),MyFavorite.class);
+				list = JSON.parseArray(jsarr.toJSONString(),MyFavorite.class);
 				adapter = new MyFavoriteAdapter(list, this);
 				mq.id(R.id.favorite_list).adapter(adapter);
 			}
@@ -93,7 +92,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 				if (jsarr.size() < 20) {
 					my_list.removeFooterView(loadMoreView);
 				}
-				list.addAll((ArrayList<MyFavorite>) JSON.parseArray(
+				list.addAll(JSON.parseArray(
 						jsarr.toJSONString(), MyFavorite.class));
 				adapter.notifyDataSetChanged();
 			}

@@ -48,7 +48,6 @@ import com.synorio.www.utils.Token;
 import com.synorio.www.widget.EditTextWithDel;
 import com.synorio.www.widget.GridViewWithHeaderAndFooter;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -463,7 +462,7 @@ public class SearchActivity extends BaseActivity implements
 			JSONObject json = JSONObject.parseObject(object);
 			if (flag.equals("hot") && NetResult.isSuccess(SearchActivity.this, success, object, error)) {
 				JSONArray jsarr = json.getJSONArray("data");
-				list = (ArrayList<HotGrid>) JSON.parseArray(
+				list = JSON.parseArray(
 						jsarr.toJSONString(), HotGrid.class);
 				adapter = new HotGridAdapter(list, SearchActivity.this);
 				mq.id(R.id.hot_grid).adapter(adapter);
@@ -473,9 +472,9 @@ public class SearchActivity extends BaseActivity implements
 				if(jsarr.size()==0){
 					Toast.makeText(SearchActivity.this, "抱歉，没有搜索到您要的商品", Toast.LENGTH_SHORT).show();
 				}
-				list2 = (ArrayList<SearchList>) JSON.parseArray(
+				list2 = JSON.parseArray(
 						jsarr.toJSONString(), SearchList.class);
-				list3 = (ArrayList<SearchList>) JSON.parseArray(
+				list3 = JSON.parseArray(
 						jsarr.toJSONString(), SearchList.class);
 				if(jsarr.size()<20){// 加载的数据不足,移除脚视图.
 					search_list.removeFooterView(loadMoreView);
@@ -502,8 +501,8 @@ public class SearchActivity extends BaseActivity implements
 					search_list.removeFooterView(loadMoreView);
 					search_grid.removeFooterView(loadMoreGrid);
 				}else{
-					list3.addAll((ArrayList<SearchList>)JSON.parseArray(jsarr.toJSONString(), SearchList.class));
-					list2.addAll((ArrayList<SearchList>)JSON.parseArray(jsarr.toJSONString(), SearchList.class));
+					list3.addAll(JSON.parseArray(jsarr.toJSONString(), SearchList.class));
+					list2.addAll(JSON.parseArray(jsarr.toJSONString(), SearchList.class));
 					if(jsarr.size()<20){// 加载的数据不足,移除脚视图.
 						search_list.removeFooterView(loadMoreView);
 						search_grid.removeFooterView(loadMoreGrid);
