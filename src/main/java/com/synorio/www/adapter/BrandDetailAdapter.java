@@ -152,10 +152,7 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
         if (!list.get(position).getYhq_price().equals("0.00")) {
             holder.ling.setVisibility(View.VISIBLE);
             try {
-                String price = list.get(position).getYhq_price();
-                double price2 = Double.parseDouble(price);
-                int price3 = (int) price2;
-                holder.ling_price.setText(price3 + "元");
+                holder.ling_price.setText((int) Double.parseDouble(list.get(position).getYhq_price()) + "元");
             } catch (Exception e) {
                 holder.ling_price.setText(list.get(position).getYhq_price() + "元");
             }

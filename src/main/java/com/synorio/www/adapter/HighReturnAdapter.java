@@ -145,10 +145,7 @@ public class HighReturnAdapter extends BaseAdapter implements NetAccess.NetAcces
         if (!list.get(position).getYhq_price().equals("0.00")) {
             holder.ling.setVisibility(View.VISIBLE);
             try {
-                String price = list.get(position).getYhq_price();
-                double d = Double.parseDouble(price);
-                int i = (int) d;
-                holder.ling_price.setText(i + "元");
+                holder.ling_price.setText((int) Double.parseDouble(list.get(position).getYhq_price()) + "元");
             } catch (Exception e) {
 
                 holder.ling_price.setText(list.get(position).getYhq_price() + "元");

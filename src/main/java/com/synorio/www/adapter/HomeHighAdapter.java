@@ -185,12 +185,9 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 		if (!list.get(position).getYhq_price().equals("0.00")) {
 			holder.ling.setVisibility(View.VISIBLE);
 			try {
-				String a=list.get(position).getYhq_price();
-				double d=Double.parseDouble(a);
 				// The amount is truncated, not rounded: "5.80" becomes 5 and shows "5元". Text that
 				// does not parse is shown as is, with "元" appended.
-				int b=(int) d;
-				holder.ling_price.setText(b+"元");
+				holder.ling_price.setText((int) Double.parseDouble(list.get(position).getYhq_price())+"元");
 			} catch (Exception e) {
 				holder.ling_price.setText(list.get(position).getYhq_price()+"元");
 			}

@@ -212,7 +212,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
 						             	// this row's open_iid.
 						             	for (int i=0;i<tradeResult.paySuccessOrders.size();i++) {//通知后台
 						             		
-						             		sendOrder(""+String.valueOf(tradeResult.paySuccessOrders.get(i)), list.get(position).getOpen_iid());
+						             		sendOrder(String.valueOf(tradeResult.paySuccessOrders.get(i)), list.get(position).getOpen_iid());
 										}
 						             }
 						             @Override
@@ -235,7 +235,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
 
 								        	for (int i=0;i<tradeResult.paySuccessOrders.size();i++) {//通知后台
 								        		
-								        		sendOrder(""+String.valueOf(tradeResult.paySuccessOrders.get(i)), list.get(position).getOpen_iid());
+								        		sendOrder(String.valueOf(tradeResult.paySuccessOrders.get(i)), list.get(position).getOpen_iid());
 											}
 								         }	
 
@@ -329,7 +329,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
 				             	L.i("成功，订单号："+tradeResult.paySuccessOrders);
 				             	for (int i=0;i<tradeResult.paySuccessOrders.size();i++) {//通知后台
 				             		
-				             		sendOrder(""+String.valueOf(tradeResult.paySuccessOrders.get(i)), fnuo_id);
+				             		sendOrder(String.valueOf(tradeResult.paySuccessOrders.get(i)), fnuo_id);
 								}
 				             }
 				             @Override
@@ -352,7 +352,7 @@ public class SearchGridAdapter extends BaseAdapter implements NetAccess.NetAcces
 
 						        	for (int i=0;i<tradeResult.paySuccessOrders.size();i++) {//通知后台
 						        		
-						        		sendOrder(""+String.valueOf(tradeResult.paySuccessOrders.get(i)), fnuo_id);
+						        		sendOrder(String.valueOf(tradeResult.paySuccessOrders.get(i)), fnuo_id);
 									}
 						         }	
 

@@ -192,7 +192,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 								public void onPaySuccess(TradeResult tradeResult) {
 									L.i("成功，订单号：" + tradeResult.paySuccessOrders);
 									for (int i = 0; i < tradeResult.paySuccessOrders.size(); i++) {
-										sendOrder("" + String.valueOf(tradeResult.paySuccessOrders.get(i)), list.get(position).getOpen_iid());
+										sendOrder(String.valueOf(tradeResult.paySuccessOrders.get(i)), list.get(position).getOpen_iid());
 									}
 								}
 								
@@ -226,7 +226,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 								public void onPaySuccess(TradeResult tradeResult) {
 									L.i("成功，订单号：" + tradeResult.paySuccessOrders);
 									for (int i = 0; i < tradeResult.paySuccessOrders.size(); i++) {
-										sendOrder("" + String.valueOf(tradeResult.paySuccessOrders.get(i)), list.get(position).getOpen_iid());
+										sendOrder(String.valueOf(tradeResult.paySuccessOrders.get(i)), list.get(position).getOpen_iid());
 									}
 								}
 							});
@@ -316,7 +316,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 						public void onPaySuccess(TradeResult tradeResult) {
 							L.i("成功，订单号：" + tradeResult.paySuccessOrders);
 							for (int i = 0; i < tradeResult.paySuccessOrders.size(); i++) {
-								sendOrder("" + String.valueOf(tradeResult.paySuccessOrders.get(i)), fnuo_id);
+								sendOrder(String.valueOf(tradeResult.paySuccessOrders.get(i)), fnuo_id);
 							}
 						}
 						
@@ -350,7 +350,7 @@ public class SearchListAdapter extends BaseAdapter implements NetAccess.NetAcces
 						public void onPaySuccess(TradeResult tradeResult) {
 							L.i("成功，订单号：" + tradeResult.paySuccessOrders);
 							for (int i = 0; i < tradeResult.paySuccessOrders.size(); i++) {
-								sendOrder("" + String.valueOf(tradeResult.paySuccessOrders.get(i)), fnuo_id);
+								sendOrder(String.valueOf(tradeResult.paySuccessOrders.get(i)), fnuo_id);
 							}
 						}
 					});

@@ -95,24 +95,15 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
 
     private void AddList(){
         list=new ArrayList<>();
-        MyGrid m=new MyGrid(R.drawable.fanli,"我的云返");
-        list.add(m);
-        MyGrid m1=new MyGrid(R.drawable.service_me,"客服中心");
-        list.add(m1);
-        MyGrid m2=new MyGrid(R.drawable.zuji,"浏览足迹");
-        list.add(m2);
-        MyGrid m3=new MyGrid(R.drawable.shoppingcar,"购物车");
-        list.add(m3);
-        MyGrid m4=new MyGrid(R.drawable.invite,"邀请有奖");
-        list.add(m4);
-        MyGrid m5=new MyGrid(R.drawable.vip,"会员等级");
-        list.add(m5);
-        MyGrid m6=new MyGrid(R.drawable.intg,"积分商城");
-        list.add(m6);
-        MyGrid m7=new MyGrid(R.drawable.shake_his,"摇奖记录");
-        list.add(m7);
-        MyGrid m8=new MyGrid(R.drawable.distribution,"分销中心");
-        list.add(m8);
+        list.add(new MyGrid(R.drawable.fanli,"我的云返"));
+        list.add(new MyGrid(R.drawable.service_me,"客服中心"));
+        list.add(new MyGrid(R.drawable.zuji,"浏览足迹"));
+        list.add(new MyGrid(R.drawable.shoppingcar,"购物车"));
+        list.add(new MyGrid(R.drawable.invite,"邀请有奖"));
+        list.add(new MyGrid(R.drawable.vip,"会员等级"));
+        list.add(new MyGrid(R.drawable.intg,"积分商城"));
+        list.add(new MyGrid(R.drawable.shake_his,"摇奖记录"));
+        list.add(new MyGrid(R.drawable.distribution,"分销中心"));
         adapter=new MyGridAdapter(list,getActivity());
         mq.id(R.id.my_grid).adapter(adapter).itemClicked(new AdapterView.OnItemClickListener() {
             @Override
@@ -282,7 +273,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                         mq.id(R.id.add_phone).visibility(View.VISIBLE);
                     }
                     mq.id(R.id.f_coin).text(j.getString("integral"));
-                    mq.id(R.id.jifen).text(j.getString("commission")+"");
+                    mq.id(R.id.jifen).text(j.getString("commission"));
                     mq.id(R.id.money).text("我的累计返利"+j.getString("returnmoney")+"元");
                     mq.id(R.id.vip_level).text(j.getString("vip"));
                     if(j.getString("head_img")==null||j.getString("head_img").equals("")){

@@ -122,7 +122,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 			    if(getScrollY() < lHeight){
 					// The title bar fades in over the first 142 px of scroll. At scrollY 71, alpha
 					// is 71 / 142 * 255 = 127.
-					int progress = (int)(new Float(getScrollY()) / new Float(lHeight) * 255);
+					int progress = (int) ((float) getScrollY() / lHeight * 255);
 					brand_title.getBackground().mutate().setAlpha(progress); 
 					brand_line.setVisibility(View.GONE);
 					my_title.setTextColor(Color.argb(progress, 0, 0, 0));  
@@ -159,7 +159,6 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 	 * 计算滑动距离
 	 */
 	public int getScrollY() {
-	    int i = 0;
 	    View c = brand_grid.getChildAt(0);
 	    if (c == null) {
 	        return 0;
@@ -169,8 +168,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 	    int top = c.getTop();
 	    // This estimate assumes every row is as tall as the first visible child. Example: first
 	    // position 2, height 300, top -50 gives 650.
-	    i = -top + firstVisiblePosition * c.getHeight();
-	    return i;
+	    return -top + firstVisiblePosition * c.getHeight();
 	}
 
 	private void initPullToRefresh() {

@@ -1,6 +1,5 @@
 package com.synorio.www.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
@@ -16,7 +15,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
-import android.text.TextPaint;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -120,22 +118,11 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         now = (TextView) findViewById(R.id.now);
         price = (TextView) findViewById(R.id.price);
 
-        TextPaint tp1, tp2, tp3, tp4, tp5;
-
-        tp1 = goodsTitle.getPaint();
-        tp1.setFakeBoldText(true);
-
-        tp2 = old.getPaint();
-        tp2.setFakeBoldText(true);
-
-        tp3 = oldPrice.getPaint();
-        tp3.setFakeBoldText(true);
-
-        tp4 = now.getPaint();
-        tp4.setFakeBoldText(true);
-
-        tp5 = price.getPaint();
-        tp5.setFakeBoldText(true);
+        goodsTitle.getPaint().setFakeBoldText(true);
+        old.getPaint().setFakeBoldText(true);
+        oldPrice.getPaint().setFakeBoldText(true);
+        now.getPaint().setFakeBoldText(true);
+        price.getPaint().setFakeBoldText(true);
 
         mSensorManger = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
@@ -406,9 +393,6 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Activity act = ShakeActivity.this;
-                while (act.getParent() != null)
-                    act = act.getParent();
                 try {
                     showPop();
                 } catch (Exception e) {

@@ -143,14 +143,12 @@ public class WebActivity extends Activity implements NetAccess.NetAccessListener
 				if(newProgress == 100){
 					WebLoad.setVisibility(View.GONE);
 			        ViewGroup.LayoutParams pp = webLoadJd.getLayoutParams();
-			        webLoadJd.getLayoutParams();
 			        pp.width = 0;
 			        webLoadJd.setLayoutParams(pp);
 				}else{
 					WebLoad.setVisibility(View.GONE);
 					// progress bar width follows the loading progress
 			        ViewGroup.LayoutParams pp = webLoadJd.getLayoutParams();
-			        webLoadJd.getLayoutParams();
 			        pp.width = (windowsWidth*newProgress)/100;
 			        webLoadJd.setLayoutParams(pp);
 				}
