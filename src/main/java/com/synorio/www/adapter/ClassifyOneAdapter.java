@@ -29,8 +29,8 @@ public class ClassifyOneAdapter extends BaseAdapter implements NetAccess.NetAcce
     Activity activity;
     ViewHolder holder;
     MQuery mq;
-    private ClassifyTwoAdapter adapter2;
-    private List<ClassifyTwo> list2;
+    private ClassifyTwoAdapter classifyTwoAdapter;
+    private List<ClassifyTwo> classifyTwoList;
 
     public ClassifyOneAdapter(List<ClassifyOne> list, Activity activity) {
         super();
@@ -108,9 +108,9 @@ public class ClassifyOneAdapter extends BaseAdapter implements NetAccess.NetAcce
         try {
             if (NetResult.isSuccess(activity, success, object, error)) {
                 JSONArray jsarr = JSONObject.parseObject(object).getJSONArray("data");
-                list2 = JSON.parseArray(jsarr.toJSONString(), ClassifyTwo.class);
-                adapter2 = new ClassifyTwoAdapter(list2, activity);
-                mq.id(R.id.classify_two).adapter(adapter2);
+                classifyTwoList = JSON.parseArray(jsarr.toJSONString(), ClassifyTwo.class);
+                classifyTwoAdapter = new ClassifyTwoAdapter(classifyTwoList, activity);
+                mq.id(R.id.classify_two).adapter(classifyTwoAdapter);
 
             }
         } catch (Exception e) {

@@ -210,16 +210,16 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 					// Items with a coupon open the in-app detail screen. Otherwise the shop
 					// decides: JD opens jd_url in a web view, and other shops go to the trade SDK.
 					if (!list.get(position).getYhq_price().equals("0.00")) {
-						Intent intent2 = new Intent(activity, GoosDetailActivity.class);
-						intent2.putExtra("gid", list.get(position).getId());
-						intent2.putExtra("fnuo_id", list.get(position).getFnuo_id());
-						activity.startActivity(intent2);
+						Intent intent = new Intent(activity, GoosDetailActivity.class);
+						intent.putExtra("gid", list.get(position).getId());
+						intent.putExtra("fnuo_id", list.get(position).getFnuo_id());
+						activity.startActivity(intent);
 					}else {
 						if (list.get(position).getShop_id().equals("3")) {
 							L.i("京东打开了");
-							Intent intent2 = new Intent(activity, WebActivity.class);
-							intent2.putExtra("url", list.get(position).getJd_url());
-							activity.startActivity(intent2);
+							Intent intent = new Intent(activity, WebActivity.class);
+							intent.putExtra("url", list.get(position).getJd_url());
+							activity.startActivity(intent);
 						}else {
 							// A high-commission wap URL is preferred when present. Without one,
 							// the item page is opened by fnuo_id in the taobaoH5 view.
@@ -330,9 +330,9 @@ public class HomeHighAdapter extends BaseAdapter implements NetAccess.NetAccessL
 				popWindow.dismiss();
 				if (shop_id.equals("3")) {
 					L.i("京东打开了");
-					Intent intent2 = new Intent(activity, WebActivity.class);
-					intent2.putExtra("url", jd_url);
-					activity.startActivity(intent2);
+					Intent intent = new Intent(activity, WebActivity.class);
+					intent.putExtra("url", jd_url);
+					activity.startActivity(intent);
 				}else {
 					// On this path isv_code is fnuo_id alone, while the item-page path below
 					// prefixes the token.

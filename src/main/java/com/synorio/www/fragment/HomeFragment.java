@@ -85,15 +85,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	private UpdateAdapter u_adapter;
 	private ListView update_list;
 	private List<Update> u_list;
-	private HomeFindAdapter adapter2;
-	private PopupWindow popWindow, up_popPopupWindow;
+	private HomeFindAdapter findAdapter;
+	private PopupWindow popWindow, updatePopWindow;
 	private View pop_main;
 	private ArrayList<Banner> banner;
 	private ArrayList<HomeGrid> list;
 	private HotBrandGridAdapter high_adapter;
-	private List<HomeFind> list2;
-	private HomeHighAdapter adapter3;
-	private List<HomeHigh> list3;
+	private List<HomeFind> findList;
+	private HomeHighAdapter goodsAdapter;
+	private List<HomeHigh> goodsList;
 	private List<HighReturnGrid> high_list;
 	private HorizontalScrollView hScrollView;
 	private NOScrollGridView home_grid, home_find;
@@ -575,22 +575,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				aq.id(R.id.find_detail2).text(j2.getString("title"));
 				Glide.with(this).load(j2.getString("img1")).dontAnimate().into(find_img3);
 				Glide.with(this).load(j2.getString("img2")).dontAnimate().into(find_img4);
-				list2 = new ArrayList<HomeFind>();
+				findList = new ArrayList<HomeFind>();
 				for (int i = 2; i < jsarr.size(); i++) {
 					HomeFind h = new HomeFind();
 					JSONObject j3 = jsarr.getJSONObject(i);
 					h.setTitle(j3.getString("title"));
 					h.setDetail(j3.getString("category_name"));
 					h.setImg(j3.getString("img1"));
-					list2.add(h);
+					findList.add(h);
 				}
-				if(adapter2==null){
-					adapter2 = new HomeFindAdapter(list2, getActivity());
-					home_find.setAdapter(adapter2);
+				if(findAdapter==null){
+					findAdapter = new HomeFindAdapter(findList, getActivity());
+					home_find.setAdapter(findAdapter);
 				}else{				
 					if(!old_classify.equals(jsarr.toJSONString())){
-						adapter2 = new HomeFindAdapter(list2, getActivity());
-						home_find.setAdapter(adapter2);
+						findAdapter = new HomeFindAdapter(findList, getActivity());
+						home_find.setAdapter(findAdapter);
 					}
 				}				
 			}
@@ -655,10 +655,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				mPtrFrame.refreshComplete();
 				if (NetResult.isSuccess(getActivity(), success, object, error)) {
 					JSONArray jsarr = json.getJSONArray("data");
-					list3 = JSON.parseArray(jsarr.toJSONString(),
+					goodsList = JSON.parseArray(jsarr.toJSONString(),
 							HomeHigh.class);
-					adapter3 = new HomeHighAdapter(list3, getActivity());
-					home_high.setAdapter(adapter3);					
+					goodsAdapter = new HomeHighAdapter(goodsList, getActivity());
+					home_high.setAdapter(goodsAdapter);					
 					if(p>1)home_high.setSelection(2);
 					p++;
 				}
@@ -670,13 +670,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						home_high.removeFooterView(loadMoreView);
 						is_remove=true;
 					} else {
-						list3.addAll(JSON.parseArray(jsarr.toJSONString(),
+						goodsList.addAll(JSON.parseArray(jsarr.toJSONString(),
 								HomeHigh.class));
 						if(jsarr.size()<20){
 							home_high.removeFooterView(loadMoreView);
 							is_remove=true;
 						}
-						adapter3.notifyDataSetChanged();
+						goodsAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -705,10 +705,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		super.onResume();
 	}
 
-	private void removeInParent(View view1) {
-		if (view1.getParent() != null) {
-			ViewGroup view = (ViewGroup) view1.getParent();
-			view.removeView(view1);
+	private void removeInParent(View child) {
+		if (child.getParent() != null) {
+			ViewGroup view = (ViewGroup) child.getParent();
+			view.removeView(child);
 		}
 	}
 
@@ -721,20 +721,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void ShowUpdate(final String url) {
-		View view2 = LayoutInflater.from(getActivity()).inflate(
+		View popView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.pop_update, null);
-		up_popPopupWindow = new PopupWindow(view2,
+		updatePopWindow = new PopupWindow(popView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		up_popPopupWindow.setFocusable(true);
-		LinearLayout update_ly = (LinearLayout) view2
+		updatePopWindow.setFocusable(true);
+		LinearLayout update_ly = (LinearLayout) popView
 				.findViewById(R.id.update_ly);
-		final CheckBox check = (CheckBox) view2.findViewById(R.id.update_check);
+		final CheckBox check = (CheckBox) popView.findViewById(R.id.update_check);
 		update_ly.setVisibility(View.VISIBLE);
-		cancel = (Button) view2.findViewById(R.id.cancel);
-		ok = (Button) view2.findViewById(R.id.ok);
-		u_title = (TextView) view2.findViewById(R.id.pop_title);
-		update_list = (ListView) view2.findViewById(R.id.update_list);
+		cancel = (Button) popView.findViewById(R.id.cancel);
+		ok = (Button) popView.findViewById(R.id.ok);
+		u_title = (TextView) popView.findViewById(R.id.pop_title);
+		update_list = (ListView) popView.findViewById(R.id.update_list);
 		u_title.setText("发现新版本，是否立即更新？");
 		TextPaint tp = u_title.getPaint();
 		tp.setFakeBoldText(true);
@@ -746,7 +746,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				up_popPopupWindow.dismiss();
+				updatePopWindow.dismiss();
 				if (check.isChecked()) {
 					SPUtils.setPrefString(getActivity(), "my_version", (version + 1) + "");
 				}
@@ -756,7 +756,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				up_popPopupWindow.dismiss();
+				updatePopWindow.dismiss();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
 				startActivity(i);
@@ -768,7 +768,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		lp.alpha = 0.7f;
 		getActivity().getWindow().setAttributes(lp);
 
-		up_popPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
+		updatePopWindow.setTouchInterceptor(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -776,7 +776,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				return false;
 			}
 		});
-		up_popPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		updatePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				WindowManager.LayoutParams lp = getActivity().getWindow()
@@ -785,8 +785,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				getActivity().getWindow().setAttributes(lp);
 			}
 		});
-		up_popPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		up_popPopupWindow.showAtLocation((View) view.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
+		updatePopWindow.setBackgroundDrawable(new BitmapDrawable());
+		updatePopWindow.showAtLocation((View) view.findViewById(R.id.pop_like), Gravity.CENTER, 0, 0);
 	}
 
 }

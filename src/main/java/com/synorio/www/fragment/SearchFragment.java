@@ -32,9 +32,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private MQuery mq;
     private View view;
     private List<ClassifyOne> list;
-    private List<ClassifyTwo> list2;
+    private List<ClassifyTwo> classifyTwoList;
     private ClassifyOneAdapter adapter;
-    private ClassifyTwoAdapter adapter2;
+    private ClassifyTwoAdapter classifyTwoAdapter;
     private ListView one_list;
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,10 +53,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         .parseArray(SPUtils.getPrefString(getActivity(),"classify_one",""), ClassifyOne.class);
                 adapter =new ClassifyOneAdapter(list,getActivity());
                 one_list.setAdapter(adapter);
-                list2 =  JSON
+                classifyTwoList =  JSON
                         .parseArray(SPUtils.getPrefString(getActivity(),"classify_two",""), ClassifyTwo.class);
-                adapter2 =new ClassifyTwoAdapter(list2,getActivity());
-                mq.id(R.id.classify_two).adapter(adapter2);
+                classifyTwoAdapter =new ClassifyTwoAdapter(classifyTwoList,getActivity());
+                mq.id(R.id.classify_two).adapter(classifyTwoAdapter);
             } catch (Exception ex) {
             }
         }
@@ -116,11 +116,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             }
             if(flag.equals("two") && NetResult.isSuccess(getActivity(), success, object, error)){
                 JSONArray jsarr=json.getJSONArray("data");
-                list2 =  JSON
+                classifyTwoList =  JSON
                         .parseArray(jsarr.toJSONString(), ClassifyTwo.class);
                 SPUtils.setPrefString(getActivity(),"classify_two",jsarr.toJSONString());
-                adapter2 =new ClassifyTwoAdapter(list2,getActivity());
-                mq.id(R.id.classify_two).adapter(adapter2);
+                classifyTwoAdapter =new ClassifyTwoAdapter(classifyTwoList,getActivity());
+                mq.id(R.id.classify_two).adapter(classifyTwoAdapter);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

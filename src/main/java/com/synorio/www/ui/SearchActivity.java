@@ -63,9 +63,9 @@ public class SearchActivity extends BaseActivity implements
 	private GridViewWithHeaderAndFooter search_grid;
 	private View loadMoreGrid;
 	private View loadMoreView;
-	private SearchListAdapter adapter2;
-	private SearchGridAdapter adapter3;
-	private List<SearchList> list2,list3;
+	private SearchListAdapter listAdapter;
+	private SearchGridAdapter gridAdapter;
+	private List<SearchList> listItems,gridItems;
 	private MQuery mq;
 	private boolean ischange = false;
 	private boolean is_sreen = false;
@@ -138,7 +138,7 @@ public class SearchActivity extends BaseActivity implements
 						is_remove = false;
 						removeInParent(loadMoreGrid);
 						removeInParent(loadMoreView);
-						if(adapter3!=null){
+						if(gridAdapter!=null){
 							search_grid.setAdapter(null);
 							search_list.setAdapter(null);
 							search_grid.addFooterView(loadMoreGrid);
@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity implements
 					is_remove = false;
 					removeInParent(loadMoreGrid);
 					removeInParent(loadMoreView);
-					if(adapter3!=null){
+					if(gridAdapter!=null){
 						search_grid.setAdapter(null);
 						search_list.setAdapter(null);
 						search_grid.addFooterView(loadMoreGrid);
@@ -379,7 +379,7 @@ public class SearchActivity extends BaseActivity implements
 							is_remove = false;
 							removeInParent(loadMoreGrid);
 							removeInParent(loadMoreView);
-							if(adapter3!=null){
+							if(gridAdapter!=null){
 								search_grid.setAdapter(null);
 								search_list.setAdapter(null);
 								search_grid.addFooterView(loadMoreGrid);
@@ -472,9 +472,9 @@ public class SearchActivity extends BaseActivity implements
 				if(jsarr.size()==0){
 					Toast.makeText(SearchActivity.this, "抱歉，没有搜索到您要的商品", Toast.LENGTH_SHORT).show();
 				}
-				list2 = JSON.parseArray(
+				listItems = JSON.parseArray(
 						jsarr.toJSONString(), SearchList.class);
-				list3 = JSON.parseArray(
+				gridItems = JSON.parseArray(
 						jsarr.toJSONString(), SearchList.class);
 				if(jsarr.size()<20){// 加载的数据不足,移除脚视图.
 					search_list.removeFooterView(loadMoreView);
@@ -489,10 +489,10 @@ public class SearchActivity extends BaseActivity implements
 					search_grid.addFooterView(loadMoreGrid);
 					search_list.addFooterView(loadMoreView);
 				}
-				adapter2 = new SearchListAdapter(list2, SearchActivity.this);
-				adapter3 = new SearchGridAdapter(list3, SearchActivity.this);
-				search_list.setAdapter(adapter2);
-				search_grid.setAdapter(adapter3);
+				listAdapter = new SearchListAdapter(listItems, SearchActivity.this);
+				gridAdapter = new SearchGridAdapter(gridItems, SearchActivity.this);
+				search_list.setAdapter(listAdapter);
+				search_grid.setAdapter(gridAdapter);
 			}
 			if (flag.equals("add") && NetResult.isSuccess(SearchActivity.this, success, object, error)) {
 				JSONArray jsarr = json.getJSONArray("data");
@@ -501,15 +501,15 @@ public class SearchActivity extends BaseActivity implements
 					search_list.removeFooterView(loadMoreView);
 					search_grid.removeFooterView(loadMoreGrid);
 				}else{
-					list3.addAll(JSON.parseArray(jsarr.toJSONString(), SearchList.class));
-					list2.addAll(JSON.parseArray(jsarr.toJSONString(), SearchList.class));
+					gridItems.addAll(JSON.parseArray(jsarr.toJSONString(), SearchList.class));
+					listItems.addAll(JSON.parseArray(jsarr.toJSONString(), SearchList.class));
 					if(jsarr.size()<20){// 加载的数据不足,移除脚视图.
 						search_list.removeFooterView(loadMoreView);
 						search_grid.removeFooterView(loadMoreGrid);
 						is_remove = true;
 					}
-					adapter2.notifyDataSetChanged();
-					adapter3.notifyDataSetChanged();
+					listAdapter.notifyDataSetChanged();
+					gridAdapter.notifyDataSetChanged();
 				}
 			}
 			if (flag.equals("search") && NetResult.isSuccess(SearchActivity.this, success, object, error)) {
@@ -525,8 +525,8 @@ public class SearchActivity extends BaseActivity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (adapter2 == null) return; // no results listed yet
-		int itemsLastIndex = adapter2.getCount() - 1; // 数据集最后一项的索引
+		if (listAdapter == null) return; // no results listed yet
+		int itemsLastIndex = listAdapter.getCount() - 1; // 数据集最后一项的索引
 		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == lastIndex) {

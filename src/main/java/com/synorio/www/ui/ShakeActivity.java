@@ -77,7 +77,7 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
     private String fnuo_id, id;
     private ProgressBar pg;
     private MQuery mq;
-    private PopupWindow popWindow, popWindow2;
+    private PopupWindow popWindow, sharePopWindow;
 
     private boolean isShake = true;
     private SensorManager mSensorManger;
@@ -194,30 +194,30 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
                 break;
 
             case R.id.wechat_circle:
-                // These ids exist only inside the share popup, so popWindow2 has already been
+                // These ids exist only inside the share popup, so sharePopWindow has already been
                 // created when these cases run.
-                popWindow2.dismiss();
+                sharePopWindow.dismiss();
                 new ShareAction(ShakeActivity.this)
                         .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(umShareListener)
                         .withText(share_word).withTargetUrl(share_url).withMedia(image)
                         .share();
                 break;
             case R.id.wechat_friend:
-                popWindow2.dismiss();
+                sharePopWindow.dismiss();
                 new ShareAction(ShakeActivity.this)
                         .setPlatform(SHARE_MEDIA.WEIXIN).withTargetUrl(share_url).withText(share_word)
                         .setCallback(umShareListener).withMedia(image)
                         .share();
                 break;
             case R.id.sina:
-                popWindow2.dismiss();
+                sharePopWindow.dismiss();
                 new ShareAction(ShakeActivity.this)
                         .setPlatform(SHARE_MEDIA.SINA).setCallback(umShareListener)
                         .withText(share_word).withMedia(image).withTargetUrl(share_url)
                         .share();
                 break;
             case R.id.qzone:
-                popWindow2.dismiss();
+                sharePopWindow.dismiss();
                 new ShareAction(ShakeActivity.this)
                         .setPlatform(SHARE_MEDIA.QZONE).setCallback(umShareListener)
                         .withText(share_word).withTargetUrl(share_url).withMedia(image)
@@ -307,16 +307,16 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         qzone_ly.setOnClickListener(this);
         // Passing true as the last argument makes the popup focusable, so it receives the back
         // key.
-        popWindow2 = new PopupWindow(share_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popWindow2.setFocusable(true);
-        popWindow2.setTouchInterceptor(new View.OnTouchListener() {
+        sharePopWindow = new PopupWindow(share_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        sharePopWindow.setFocusable(true);
+        sharePopWindow.setTouchInterceptor(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
 
                 return false;
             }
         });
 
-        popWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        sharePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
 
@@ -326,8 +326,8 @@ public class ShakeActivity extends BaseActivity implements View.OnClickListener,
         // A background drawable is set so the popup can be closed by touching outside it. On older
         // platform versions a PopupWindow without a background ignores outside touches and the
         // back key.
-        popWindow2.setBackgroundDrawable(new BitmapDrawable());
-        popWindow2.showAtLocation((View) findViewById(R.id.pop_main), Gravity.BOTTOM, 0, 0);
+        sharePopWindow.setBackgroundDrawable(new BitmapDrawable());
+        sharePopWindow.showAtLocation((View) findViewById(R.id.pop_main), Gravity.BOTTOM, 0, 0);
     }
 
     /**
