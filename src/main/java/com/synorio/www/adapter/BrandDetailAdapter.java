@@ -508,29 +508,29 @@ public class BrandDetailAdapter extends BaseAdapter implements NetAccess.NetAcce
     }
 
     @Override
-    public void onAccessComplete(boolean sucess, String object, VolleyError error, String flag) {
+    public void onAccessComplete(boolean success, String object, VolleyError error, String flag) {
         try {
             JSONObject json = JSONObject.parseObject(object);
             if (flag.equals("send")) {
-                if (NetResult.isSuccess(activity, sucess, object, error)) {
+                if (NetResult.isSuccess(activity, success, object, error)) {
                     L.i(json.getString("msg"));
                 }
             }
 
             if (flag.equals("like")) {
-                if (NetResult.isSuccess(activity, sucess, object, error)) {
+                if (NetResult.isSuccess(activity, success, object, error)) {
                     L.i(json.getString("msg"));
                 }
             }
 
             if (flag.equals("addfoot")) {
-                if (NetResult.isSuccess(activity, sucess, object, error)) {
+                if (NetResult.isSuccess(activity, success, object, error)) {
                     L.i(json.getString("msg"));
                 }
             }
 
             if (flag.equals("taobao")) {
-                if (NetResult.isSuccess(activity, sucess, object, error)) {
+                if (NetResult.isSuccess(activity, success, object, error)) {
                     JSONObject j = json.getJSONObject("data");
                     if (j.getString("phone") == null) {
                         Intent intent = new Intent(activity, LoginPhoneActivity.class);

@@ -56,7 +56,7 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
     private ImageView close;
     private Button ok;
     private Button cancel;
-    int last_positon;
+    int last_position;
     private PopupWindow popWindow;
     private TextView pop_title;
     private TextView pop_phone;
@@ -108,7 +108,7 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                last_positon = position;
+                last_position = position;
                 showPop(list.get(position).getGoodsid());
             }
         });
@@ -222,7 +222,7 @@ public class MyFavoriteAdapter extends BaseAdapter implements NetAccess.NetAcces
             JSONObject json = JSONObject.parseObject(object);
             if(flag.equals("delete")){
                 if(NetResult.isSuccess(activity, success, object, error)){
-                    list.remove(last_positon);
+                    list.remove(last_position);
                     notifyDataSetChanged();
                 }else{
                     Toast.makeText(activity, json.getString("msg"), Toast.LENGTH_SHORT).show();

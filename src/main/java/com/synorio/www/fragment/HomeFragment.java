@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.change_item:
-			shouPop();
+			showPop();
 			break;
 		case R.id.scan_img:
 			Intent intent3 = new Intent(getActivity(), MipcaCaptureActivity.class);
@@ -466,7 +466,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	
 			
 	// 显示标题列表
-	private void shouPop() {
+	private void showPop() {
 		View pop_view = LayoutInflater.from(getActivity()).inflate(
 				R.layout.pop_high_return, null);
 		popWindow = new PopupWindow(pop_view, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -545,7 +545,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					banner = (ArrayList<Banner>) JSON.parseArray(jsarr.toJSONString(),
 							Banner.class);
 					bannerimage
-					.setimsges(
+					.setImages(
 							banner, 0);
 					SPUtils.setPrefString(getActivity(), "banner", jsarr.toJSONString());
 				}else{				
@@ -553,7 +553,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						banner = (ArrayList<Banner>) JSON.parseArray(jsarr.toJSONString(),
 								Banner.class);
 						bannerimage
-						.setimsges(
+						.setImages(
 								banner, 0);
 					}
 				}	

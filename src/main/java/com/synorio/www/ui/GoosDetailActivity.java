@@ -140,7 +140,7 @@ public class GoosDetailActivity extends BaseActivity implements OnClickListener,
 				Banner b = new Banner();
 				b.setImg(data.getString("goods_img"));
 				banner.add(b);
-				convenientBanner.setimsges(banner, 0);
+				convenientBanner.setImages(banner, 0);
 				mq.id(R.id.goods_title).text(data.getString("goods_title"));
 				mq.id(R.id.goods_price).text(data.getString("goods_price"));
 				mq.id(R.id.goods_cost_price).text(data.getString("goods_cost_price"));

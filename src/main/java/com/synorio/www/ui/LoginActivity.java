@@ -121,7 +121,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
 				.byPost("https://www.mall.example/?act=api&ctrl=threelogin", this);
 	}
 	
-	private void QQLodin(String openid,String nickname,String user_sex,String user_address,String figureurl_qq_2){
+	private void QQLogin(String openid,String nickname,String user_sex,String user_address,String figureurl_qq_2){
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "1");
 		map.put("openid", openid);
@@ -286,7 +286,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Net
                     }
                 }
                 if(platform.toString().equals("QQ")){
-                	QQLodin(openid,nickname,user_sex,user_address,figureurl_qq_2);
+                	QQLogin(openid,nickname,user_sex,user_address,figureurl_qq_2);
                 }else{
                 	weixinLogin(openid,weixin_screen_name,weixin_avatar_hd);
                 }

@@ -68,7 +68,7 @@ public class SearchActivity extends BaseActivity implements
 	private List<SearchList> listItems,gridItems;
 	private MQuery mq;
 	private boolean ischange = false;
-	private boolean is_sreen = false;
+	private boolean is_screen = false;
 	private int visibleLastIndex = 0; // 最后的可视项索引
 	private boolean is_remove = false;
 	private String cid;
@@ -186,7 +186,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	private void getGoodsList(String sort, String keyword, String cid) {
-		is_sreen = false;
+		is_screen = false;
 		page = 1;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sort", sort);
@@ -199,7 +199,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 	
 	private void screen(String sort, String keyword, String price1,String price2,String shop_id,String cid){
-		is_sreen = true;
+		is_screen = true;
 		page = 1;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sort", sort);
@@ -215,7 +215,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 	
 	private void addData(){
-		if(is_sreen){
+		if(is_screen){
 			addscreen(sort, keyword, price1.getText().toString(), price2.getText().toString(), shop_id);
 		}else{
 			addGoodsList(sort, keyword, cid);
@@ -223,7 +223,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 	
 	private void addGoodsList(String sort, String keyword, String cid) {
-		is_sreen = false;
+		is_screen = false;
 		page++;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sort", sort);
@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity implements
 	}
 	
 	private void addscreen(String sort, String keyword, String price1,String price2,String shop_id){
-		is_sreen = true;
+		is_screen = true;
 		page++;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("sort", sort);

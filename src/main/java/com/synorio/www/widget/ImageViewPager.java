@@ -37,7 +37,7 @@ public class ImageViewPager extends ViewPager {
 	}
 
 	/** Shows the banners' pictures, starting at the given one. */
-	public void setimsges(final List<Banner> banners, int start) {
+	public void setImages(final List<Banner> banners, int start) {
 		final List<Banner> items = new ArrayList<Banner>(banners);
 		setAdapter(new PagerAdapter() {
 			@Override
