@@ -15,10 +15,10 @@ public class Urls {
     public static final String home_grid = ROOT + "getIcon";
     public static final String top3 = ROOT + "getExtendtopthree";
     public static final String invited_count = ROOT + "InvitationAward";
-    public static final String my_invaite = ROOT + "getFirendOrder";
+    public static final String my_invite = ROOT + "getFirendOrder";
     public static final String app_url = ROOT + "is_app";
     public static final String hot_search = ROOT + "getkeyword";
-    public static final String invitate = ROOT + "getpic";
+    public static final String invite = ROOT + "getpic";
     public static final String taobao_return = ROOT + "gettaobaoUrl";
     public static final String bind_order = ROOT + "bindfourOrder";
     public static final String search_goods = "https://www.shop-api.example/?act=atbapi&ctrl=getgoods";
@@ -38,7 +38,7 @@ public class Urls {
     public static final String feedback = ROOT + "setideasBox";
     public static final String brand = ROOT + "getDp";
     public static final String classify = ROOT + "getCates";
-    public static final String second_classsify = ROOT + "getCatesChild";
+    public static final String second_classify = ROOT + "getCatesChild";
     public static final String banner = ROOT + "getSlides";
     public static final String version = ROOT + "checkversion";
     public static final String three_login = ROOT + "threelogin";

@@ -54,9 +54,9 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("token", Token.getToken(this));
 		map.put("sign", Sign.getSign("token" + Token.getToken(this)));
-		mq.request().setParams(map).setFlag("pic").showDialog(false).byPost(Urls.invitate, this);
+		mq.request().setParams(map).setFlag("pic").showDialog(false).byPost(Urls.invite, this);
 		mq.request().setParams(map).setFlag("count").showDialog(false).byPost(Urls.invited_count, this);
-		mq.request().setParams(map).setFlag("orders").showDialog(false).byPost(Urls.my_invaite, this);
+		mq.request().setParams(map).setFlag("orders").showDialog(false).byPost(Urls.my_invite, this);
 	}
 
 	/** The link that brings a friend into the user's team. */
