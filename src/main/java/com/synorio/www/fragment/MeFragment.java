@@ -273,7 +273,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ne
                         mq.id(R.id.add_phone).visibility(View.VISIBLE);
                     }
                     mq.id(R.id.f_coin).text(j.getString("integral"));
-                    mq.id(R.id.jifen).text(j.getString("commission"));
+                    mq.id(R.id.jifen).text(j.getString("commission")+"");
                     mq.id(R.id.money).text("我的累计返利"+j.getString("returnmoney")+"元");
                     mq.id(R.id.vip_level).text(j.getString("vip"));
                     if(j.getString("head_img")==null||j.getString("head_img").equals("")){
