@@ -54,7 +54,7 @@ public class WebActivity extends Activity implements NetAccess.NetAccessListener
 	private ImageButton webClose;
 	private TextView WebTitleTxt;
 	private int windowsWidth = 0;
-	private boolean gobacke = true;
+	private boolean goBackEnabled = true;
 	private String shareUrl;
 	private String shareTitle;
 	private MQuery mq;
@@ -247,7 +247,7 @@ public class WebActivity extends Activity implements NetAccess.NetAccessListener
 	private View.OnClickListener webBackListener = new View.OnClickListener(){
 		@Override
 		public void onClick(View v) {
-			if(mainWeb.canGoBack() && gobacke){
+			if(mainWeb.canGoBack() && goBackEnabled){
 					mainWeb.goBack();
 			}else{
 				finish();
@@ -283,7 +283,7 @@ public class WebActivity extends Activity implements NetAccess.NetAccessListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if(mainWeb.canGoBack() && gobacke){
+			if(mainWeb.canGoBack() && goBackEnabled){
 					mainWeb.goBack();
 			}else{
 				finish();
